@@ -1,0 +1,13 @@
+// Stand-in for the host class net.minecraft.nbt.Tag (Minecraft 1.20.1): a node of an in-memory NBT tree.
+package net.minecraft.nbt;
+
+public interface Tag {
+    // Type ids: 1 byte, 3 int, 4 long, 5 float, 6 double, 8 string, 9 list, 10 compound, 11 int array.
+    byte getId();
+
+    Tag m_6426_();
+
+    default String getAsString() {
+        return toString();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host class net.minecraft.world.InteractionHand (Minecraft 1.20.1): the two hands.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

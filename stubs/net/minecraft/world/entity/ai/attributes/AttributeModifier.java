@@ -1,0 +1,39 @@
+// Stand-in for the host class net.minecraft.world.entity.ai.attributes.AttributeModifier (Minecraft 1.20.1): a named change to an attribute, identified by UUID.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+public class AttributeModifier {
+    private final UUID id;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(UUID id, String name, double amount, Operation operation) {
+        this.id = id;
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+    }
+
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
+
+    public double getAmount() { return amount; }
+
+    public Operation getOperation() { return operation; }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof AttributeModifier m && m.id.equals(id); }
+
+    @Override
+    public int hashCode() { return id.hashCode(); }
+
+    @Override
+    public String toString() { return name + " " + operation + " " + amount + " (" + id + ")"; }
+
+    public enum Operation {
+        ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
+    }
+}
