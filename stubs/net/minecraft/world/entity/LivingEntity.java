@@ -30,7 +30,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private float health;
+    private float health, lastHurt;
     private boolean dead, climbing, fallFlying;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -57,13 +57,15 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
     public boolean isDeadOrDying() { return health <= 0; }
 
-    // hurt: invulnerability window, LivingHurtEvent (may cancel or change the amount), then death at zero health.
+    // hurt: invulnerability window (within it only the part above the last hit lands), LivingHurtEvent (may cancel or change the amount), then death at zero health.
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_9236_().f_46443_ || isRemoved() || dead || health <= 0 || f_19802_ > 10) return false;
-        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        boolean cooling = f_19802_ > 10;
+        if (m_9236_().f_46443_ || isRemoved() || dead || health <= 0 || cooling && amount <= lastHurt) return false;
+        LivingHurtEvent event = new LivingHurtEvent(this, source, cooling ? amount - lastHurt : amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
-        f_19802_ = 20;
+        lastHurt = amount;
+        if (!cooling) f_19802_ = 20;
         if (event.getAmount() > 0) m_21153_(health - event.getAmount());
         if (health <= 0) die(source);
         return true;

@@ -33,6 +33,24 @@ public abstract class AbstractContainerMenu {
 
     public void m_6877_(Player player) {}
 
+    // Host action: click a slot while carrying a stack; an empty slot that may take it takes what fits. Returns what stays carried.
+    public ItemStack clickSlot(int index, ItemStack carried) {
+        Slot slot = f_38839_.get(index);
+        if (carried.m_41619_() || slot.m_6657_() || !slot.mayPlace(carried)) return carried;
+        ItemStack placed = carried.m_41777_();
+        placed.m_41764_(Math.min(carried.m_41613_(), slot.getMaxStackSize(carried)));
+        carried.m_41774_(placed.m_41613_());
+        slot.m_5852_(placed);
+        return carried;
+    }
+
+    // Host action: shift-click a slot (quickMoveStack again while it moves the same item and some is left).
+    public void shiftClickSlot(Player player, int index) {
+        Slot slot = f_38839_.get(index);
+        for (ItemStack moved = m_7648_(player, index); !moved.m_41619_() && slot.m_6657_()
+                && ItemStack.m_41656_(slot.m_7993_(), moved); moved = m_7648_(player, index)) {}
+    }
+
     /** Merges into matching stacks, then empty slots, of [start, end); true when anything moved. */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;

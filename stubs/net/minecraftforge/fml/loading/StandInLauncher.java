@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraftforge.fml.loading.StandInLauncher (Forge 47): starts the mod, an integrated server and one client player.
+// Stand-in for the game's start (Minecraft 1.20.1 client with its integrated server): starts the mod, a server and one client player.
 package net.minecraftforge.fml.loading;
 
 import java.io.IOException;
@@ -60,6 +60,7 @@ public final class StandInLauncher {
         mc.m_91152_(null);
         mc.f_91073_ = new ClientLevel();
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, playerName, uuid);
+        mc.f_91073_.m_7967_(mc.f_91074_);
         return new Session(server, player, mc.f_91074_, worldDir);
     }
 

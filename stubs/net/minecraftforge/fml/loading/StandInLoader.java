@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraftforge.fml.loading.StandInLoader (Forge 47): plays Forge's mod loading for the one mod on the classpath.
+// Stand-in for Forge's mod loader (FML, Forge 47): plays Forge's mod loading for the one mod on the classpath.
 package net.minecraftforge.fml.loading;
 
 import java.io.IOException;

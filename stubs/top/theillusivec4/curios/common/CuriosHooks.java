@@ -1,4 +1,4 @@
-// Stand-in for the host class top.theillusivec4.curios.common.CuriosHooks (Curios 5): what the host does with worn curios (tick, equip, unequip, death drops).
+// Stand-in for Curios' own handling of worn curios (Curios 5): tick, equip, unequip, death drops.
 package top.theillusivec4.curios.common;
 
 import javax.annotation.Nullable;
@@ -70,6 +70,40 @@ public final class CuriosHooks {
         if (curio != null) curio.onUnequip(context, ItemStack.f_41583_, stack);
         CuriosInventory.of(entity).sync();
         return stack;
+    }
+
+    /** Curios' right-click equip: one of the held curio goes into the first free slot of a type whose canEquipFromUse agrees. */
+    public static boolean equipFromUse(Player player, ItemStack held) {
+        CuriosInventory inventory = CuriosInventory.of(player);
+        if (inventory == null || !(held.m_41720_() instanceof ICurioItem curio)) return false;
+        for (String id : inventory.getCurios().keySet()) {
+            ItemStack one = held.m_41777_();
+            one.m_41764_(1);
+            if (curio.canEquipFromUse(new SlotContext(id, player, 0, false, true), one) && equip(player, id, one)) {
+                held.m_41774_(1);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Curios' Fortune and Looting bonus for a wearer: the sum of each worn curio's getFortuneLevel / getLootingLevel. */
+    public static int fortuneLevel(LivingEntity entity) {
+        int[] sum = {0};
+        CuriosInventory inventory = CuriosInventory.of(entity);
+        if (inventory != null) inventory.forEachWorn((context, stack) -> {
+            if (stack.m_41720_() instanceof ICurioItem curio) sum[0] += curio.getFortuneLevel(context, null, stack);
+        });
+        return sum[0];
+    }
+
+    public static int lootingLevel(LivingEntity entity, DamageSource source, LivingEntity target) {
+        int[] sum = {0};
+        CuriosInventory inventory = CuriosInventory.of(entity);
+        if (inventory != null) inventory.forEachWorn((context, stack) -> {
+            if (stack.m_41720_() instanceof ICurioItem curio) sum[0] += curio.getLootingLevel(context, source, target, 0, stack);
+        });
+        return sum[0];
     }
 
     public static int slotCount(LivingEntity entity, String slotId) {

@@ -1,4 +1,4 @@
-// Stand-in for the host class top.theillusivec4.curios.common.CuriosInventory (Curios 5): one entity's worn curios by slot type, sized by the Curios data and slot modifiers.
+// Stand-in for Curios' per-entity curios inventory (Curios 5): worn curios by slot type, sized by the Curios data and slot modifiers.
 package top.theillusivec4.curios.common;
 
 import com.google.common.collect.ImmutableMultimap;

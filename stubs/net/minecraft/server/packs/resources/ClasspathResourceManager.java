@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.server.packs.resources.ClasspathResourceManager (Minecraft 1.20.1): the game's resources, read from the JVM classpath (directories and jars).
+// Stand-in for the game's resource manager (Minecraft 1.20.1): the game's resources, read from the JVM classpath (directories and jars).
 package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.ResourceLocation;

@@ -26,7 +26,7 @@ public interface ICurioItem {
 
     default boolean canUnequip(SlotContext slotContext, ItemStack stack) { return true; }
 
-    // The stand-in has no equip-by-use action.
+    // Asked by CuriosHooks.equipFromUse when a player uses the item.
     default boolean canEquipFromUse(SlotContext slotContext, ItemStack stack) { return false; }
 
     @Nullable
