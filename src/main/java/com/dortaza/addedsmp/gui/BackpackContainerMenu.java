@@ -95,10 +95,15 @@ public class BackpackContainerMenu extends AbstractContainerMenu {
                     .flatMap(handler -> handler.findFirstCurio(BackpackContainerMenu::isBackpack))
                     .map(SlotResult::stack).orElse(ItemStack.f_41583_);
         }
-        if (isBackpack(player.m_21205_())) {
-            return player.m_21205_();
+        // Backpack.use binds the used stack before opening, so the player owns it; a held backpack of
+        // another player (e.g. in the main hand while the own one is used from the offhand) is skipped.
+        for (ItemStack held : new ItemStack[]{player.m_21205_(), player.m_21206_()}) {
+            if (isBackpack(held) && held.m_41782_() && held.m_41783_().m_128403_("BackpackOwner")
+                    && held.m_41783_().m_128342_("BackpackOwner").equals(player.m_20148_())) {
+                return held;
+            }
         }
-        return isBackpack(player.m_21206_()) ? player.m_21206_() : ItemStack.f_41583_;
+        return ItemStack.f_41583_;
     }
 
     /** Opens the menu over the backpack in the hand (false) or the one worn on the back (true). */
