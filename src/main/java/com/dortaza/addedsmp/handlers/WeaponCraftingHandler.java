@@ -140,7 +140,6 @@ public class WeaponCraftingHandler {
                 }
             }
         }
-        weaponData.m_128365_("Enchantments", enchantmentList);
 
         // Generate 2-4 random buffs with percentage values
         int numBuffs = 2 + random.nextInt(3); // 2 to 4 buffs
