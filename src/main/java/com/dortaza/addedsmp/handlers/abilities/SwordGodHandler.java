@@ -289,8 +289,9 @@ public class SwordGodHandler {
         int newKills = RingOfTheSwordGod.getKillCount(ringStack);
         int powerLevel = RingOfTheSwordGod.getPowerLevel(ringStack);
         
-        // Power milestone messages
-        if (newKills % 1000 == 0 || (powerLevel >= 100 && oldKills < 10000)) {
+        // Power milestone messages, only for a kill the ring counted: below its own cap (kills per
+        // level × 100), so MAXIMUM POWER comes once, on the kill that reaches power 100.
+        if (oldKills < RingOfTheSwordGod.getKillsPerLevel(ringStack) * 100 && (newKills % 1000 == 0 || powerLevel >= 100)) {
             if (powerLevel >= 100) {
                 killer.m_213846_(Component.m_237113_("§6⚔️ MAXIMUM POWER ACHIEVED - IMMORTALITY UNLOCKED ⚔️")
                         .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
@@ -421,6 +422,9 @@ public class SwordGodHandler {
     public static void onLivingHurt(LivingHurtEvent event) {
         if (!(event.getSource().m_7639_() instanceof ServerPlayer attacker)) return;
         if (attacker.m_9236_().f_46443_) return;
+        // Records hits on a wearer by power-ring wearers, which the death handler's three-attacker bypass counts.
+        if (event.getEntity() instanceof ServerPlayer target && SuperpositionHandler.hasCurio(target, AddedSMPItems.RING_OF_THE_SWORD_GOD.get())
+                && CommonAbilityHandler.hasAnyPowerRing(attacker)) trackHit(target.m_20148_(), attacker.m_20148_(), target.m_9236_().m_46467_());
 
         CuriosApi.getCuriosInventory(attacker).ifPresent(handler -> {
             var ringOpt = handler.findFirstCurio(stack -> 
