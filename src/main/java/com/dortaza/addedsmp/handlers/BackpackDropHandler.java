@@ -145,6 +145,7 @@ public class BackpackDropHandler {
                             });
                         } else if (subStack.m_41720_() instanceof BlockItem blockItem && blockItem.m_40614_() instanceof ShulkerBoxBlock) {
                             processShulkerBox(level, player, subStack, droppedUUIDs);
+                            inventoryHandler.setStackInSlot(i, subStack);
                         }
                     }
                 }
