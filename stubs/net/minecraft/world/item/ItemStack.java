@@ -123,7 +123,7 @@ public final class ItemStack {
 
     /** Wears a damageable stack (not for creative players); it breaks at its max damage. */
     public void hurtAndBreak(int amount, @Nullable LivingEntity user) {
-        if (m_41619_() || m_41776_() <= 0 || user instanceof Player p && p.isCreative()) return;
+        if (m_41619_() || m_41776_() <= 0 || user instanceof Player p && p.m_7500_()) return;
         int damage = m_41773_() + amount;
         if (damage >= m_41776_()) {
             m_41774_(1);

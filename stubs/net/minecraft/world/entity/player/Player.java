@@ -92,7 +92,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_7500_() { return creative; }
     public void setCreative(boolean creative) { this.creative = creative; }
-    public boolean isCreative() { return creative; }
 
     @Override public Component m_7755_() { return Component.m_237113_(name); }
     public String getPlayerName() { return name; }
