@@ -206,6 +206,9 @@ class BackpackTest extends HostTest {
         player.f_36096_.shiftClickSlot(player, 54); // inventory slot 9
         assertEquals("64 minecraft:stone", backpackSlot(0).toString());
         assertTrue(player.m_150109_().f_35974_.get(9).m_41619_());
+        player.f_36096_.shiftClickSlot(player, 81); // the open backpack itself, hotbar slot 0
+        assertTrue(player.m_21205_().m_150930_(AddedSMPItems.BACKPACK.get()));
+        assertTrue(backpackSlot(1).m_41619_());
         close();
         player.useItem(MAIN_HAND);
         player.f_36096_.shiftClickSlot(player, 0);
