@@ -34,15 +34,7 @@ public class RingCraftingManager {
 
     /** The display name of a unique ring (those BackpackDropHandler takes out), null for any other item. */
     public static String getRingName(Item item) {
-        if (item == AddedSMPItems.RING_OF_THE_FATEKEEPER.get()) {
-            return null;
-        }
-        for (RegistryObject<Item> ring : powerRings()) {
-            if (ring.get() == item) {
-                return item.m_7626_(new ItemStack(item)).getString();
-            }
-        }
-        return null;
+        return BackpackDropHandler.isUniqueRing(item) ? item.m_7626_(new ItemStack(item)).getString() : null;
     }
 
     /** True when a player other than this one wears the Ring of the Chosen. */
