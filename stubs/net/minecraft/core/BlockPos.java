@@ -8,11 +8,6 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    // The block that contains the point (floor of each coordinate).
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z));
-    }
-
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }

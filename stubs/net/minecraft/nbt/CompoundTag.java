@@ -26,10 +26,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public Set<String> getAllKeys() {
-        return m_128431_();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }

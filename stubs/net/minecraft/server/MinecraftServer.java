@@ -31,7 +31,6 @@ public class MinecraftServer {
     public ServerLevel m_129783_() { return overworld; }
     public PlayerList m_6846_() { return playerList; }
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.getId()); }
-    public int getTickCount() { return tickCount; }
 
     public void tickServer() {
         tickCount++;

@@ -41,14 +41,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getFormats() {
-        return formats;
-    }
-
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(key == null ? text : translate());

@@ -25,12 +25,10 @@ public class AreaEffectCloud extends Entity {
     }
 
     public void m_19712_(float radius) { this.radius = radius; }
-    public float getRadius() { return radius; }
     public void m_19738_(float perTick) { radiusPerTick = perTick; }
     public void m_19740_(int ticks) { waitTime = ticks; }
     public void m_19734_(int ticks) { duration = ticks; }
     public void m_19716_(MobEffectInstance effect) { effects.add(effect); }
-    public List<MobEffectInstance> getEffects() { return effects; }
     public void m_19724_(ParticleOptions particle) { this.particle = particle; }
     @Nullable public ParticleOptions getParticle() { return particle; }
 

@@ -43,7 +43,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() { return type; }
     public Level m_9236_() { return level; }
     public UUID m_20148_() { return uuid; }
     public int m_19879_() { return id; }
@@ -86,7 +85,6 @@ public abstract class Entity {
     public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_6027_(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
 
     public boolean m_20096_() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
@@ -102,7 +100,6 @@ public abstract class Entity {
     public void m_20095_() { fireTicks = 0; }
     public void m_7311_(int ticks) { fireTicks = ticks; }
     public void m_20254_(int seconds) { fireTicks = Math.max(fireTicks, seconds * 20); }
-    public int getRemainingFireTicks() { return fireTicks; }
     public int m_146888_() { return ticksFrozen; }
     public void m_146917_(int ticks) { ticksFrozen = ticks; }
 

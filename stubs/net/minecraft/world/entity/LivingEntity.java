@@ -55,7 +55,6 @@ public abstract class LivingEntity extends Entity {
     public void m_5634_(float amount) { if (health > 0) m_21153_(health + amount); }
     public int m_21230_() { return (int) Math.floor(attributes.getValue(Attributes.ARMOR)); }
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
-    public boolean isDeadOrDying() { return health <= 0; }
 
     // hurt: invulnerability window (within it only the part above the last hit lands), LivingHurtEvent (may cancel or change the amount), then death at zero health.
     @Override
@@ -97,7 +96,6 @@ public abstract class LivingEntity extends Entity {
         effects.clear();
         return any;
     }
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     protected void putItemBySlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }

@@ -36,10 +36,6 @@ public class Item implements IForgeItem {
     /** Durability from the properties; the Forge getMaxDamage(ItemStack) starts from it. */
     public int getDefaultMaxDamage() { return maxDamage; }
 
-    public boolean isFireResistant() { return fireResistant; }
-
-    public Rarity getRarity() { return rarity; }
-
     public String getDescriptionId() {
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
         return key == null ? "item.unregistered" : "item." + key.m_135827_() + "." + key.m_135815_();

@@ -14,8 +14,6 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -25,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -57,7 +56,7 @@ public abstract class Level {
         f_46443_ = clientSide;
         f_46441_ = RandomSource.create(seed);
         MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.f_256952_);
-        biomes.register(ResourceKey.create(Registries.f_256952_, new ResourceLocation("plains")), plains);
+        biomes.register(Biomes.PLAINS, plains);
         registries = RegistryAccess.of(biomes);
     }
 

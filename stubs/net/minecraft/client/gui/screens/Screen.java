@@ -20,10 +20,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called by Minecraft.m_91152_ when the screen opens. */
     public final void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;

@@ -27,5 +27,4 @@ public class ItemEntity extends Entity {
     public void m_32045_(ItemStack stack) { this.stack = stack; }
     public ItemStack m_32055_() { return stack; }
     public void m_32010_(int ticks) { pickupDelay = ticks; }
-    public int getPickUpDelay() { return pickupDelay; }
 }

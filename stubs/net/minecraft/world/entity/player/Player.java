@@ -113,8 +113,6 @@ public abstract class Player extends LivingEntity {
         xpPoints += xp;
         while (xpPoints >= m_36323_()) { xpPoints -= m_36323_(); xpLevel++; }
     }
-    public int experienceLevel() { return xpLevel; }
-    public int experiencePoints() { return xpPoints; }
 
     public OptionalInt m_5893_(@Nullable MenuProvider provider) { return OptionalInt.empty(); }
     public void m_6915_() {

@@ -13,15 +13,11 @@ public class AttributeInstance {
         this.baseValue = attribute.getDefaultValue();
     }
 
-    public double getBaseValue() { return baseValue; }
-
     public void setBaseValue(double value) { baseValue = value; }
 
     public void addModifier(AttributeModifier modifier) { modifiers.put(modifier.getId(), modifier); }
 
     public void removeModifier(UUID id) { modifiers.remove(id); }
-
-    public boolean hasModifier(UUID id) { return modifiers.containsKey(id); }
 
     /** base + ADDITION, then * (1 + sum of MULTIPLY_BASE), then * (1 + each MULTIPLY_TOTAL). */
     public double getValue() {

@@ -13,10 +13,6 @@ public class BlockState {
         this.solid = solid;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public boolean m_60713_(Block other) {
         return block == other;
     }
