@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.world.inventory.AbstractContainerMenu (Minecraft 1.20.1): an open menu's slots and shift-click moving.
+// Stand-in for the host class net.minecraft.world.inventory.AbstractContainerMenu (Minecraft 1.20.1): an open menu's slots, the carried stack and slot clicks.
 package net.minecraft.world.inventory;
 
 import javax.annotation.Nullable;
@@ -10,6 +10,7 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.create();
     public final int f_38840_;
     @Nullable private final MenuType<?> menuType;
+    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -31,24 +32,61 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean m_6875_(Player player);
 
-    public void m_6877_(Player player) {}
-
-    // Host action: click a slot while carrying a stack; an empty slot that may take it takes what fits. Returns what stays carried.
-    public ItemStack clickSlot(int index, ItemStack carried) {
-        Slot slot = f_38839_.get(index);
-        if (carried.m_41619_() || slot.m_6657_() || !slot.mayPlace(carried)) return carried;
-        ItemStack placed = carried.m_41777_();
-        placed.m_41764_(Math.min(carried.m_41613_(), slot.getMaxStackSize(carried)));
-        carried.m_41774_(placed.m_41613_());
-        slot.m_5852_(placed);
-        return carried;
+    // Menu closed: what the player still carries goes back into the inventory, dropped where it does not fit.
+    public void m_6877_(Player player) {
+        if (!carried.m_41619_() && !player.m_150109_().m_36054_(carried)) player.m_19983_(carried);
+        carried = ItemStack.f_41583_;
     }
 
-    // Host action: shift-click a slot (quickMoveStack again while it moves the same item and some is left).
-    public void shiftClickSlot(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        for (ItemStack moved = m_7648_(player, index); !moved.m_41619_() && slot.m_6657_()
-                && ItemStack.m_41656_(slot.m_7993_(), moved); moved = m_7648_(player, index)) {}
+    public ItemStack getCarried() { return carried; }
+
+    /**
+     * A click on a slot, as the client sends it: PICKUP (a left click picks up, places, or swaps with the
+     * carried stack), QUICK_MOVE (shift-click), SWAP (button is a hotbar slot, 0 to 8), THROW (button 0
+     * drops one, 1 the whole stack). Every change is set on the slot, so item-handler slots save it.
+     */
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        Slot slot = f_38839_.get(slotId);
+        ItemStack there = slot.m_7993_();
+        switch (clickType) {
+            case PICKUP -> {
+                if (carried.m_41619_()) {
+                    if (there.m_41619_()) return;
+                    slot.m_5852_(ItemStack.f_41583_);
+                    carried = there;
+                } else if (!slot.mayPlace(carried)) {
+                    return;
+                } else if (there.m_41619_() || ItemStack.m_41656_(there, carried)) {
+                    int put = Math.min(carried.m_41613_(), slot.getMaxStackSize(carried) - there.m_41613_());
+                    ItemStack placed = carried.m_41777_();
+                    placed.m_41764_(there.m_41613_() + put);
+                    carried.m_41774_(put);
+                    slot.m_5852_(placed);
+                } else if (carried.m_41613_() <= slot.getMaxStackSize(carried)) {
+                    slot.m_5852_(carried);
+                    carried = there;
+                }
+            }
+            // quickMoveStack again while it moves the same item and some is left
+            case QUICK_MOVE -> {
+                for (ItemStack moved = m_7648_(player, slotId); !moved.m_41619_() && slot.m_6657_()
+                        && ItemStack.m_41656_(slot.m_7993_(), moved); moved = m_7648_(player, slotId)) {}
+            }
+            case SWAP -> {
+                ItemStack hotbar = player.m_150109_().m_8020_(button);
+                if (!hotbar.m_41619_() && !slot.mayPlace(hotbar)) return;
+                player.m_150109_().m_6836_(button, there);
+                slot.m_5852_(hotbar);
+            }
+            case THROW -> {
+                if (!carried.m_41619_() || there.m_41619_()) return;
+                ItemStack thrown = there.m_41777_();
+                thrown.m_41764_(button == 0 ? 1 : there.m_41613_());
+                there.m_41774_(thrown.m_41613_());
+                slot.m_5852_(there.m_41619_() ? ItemStack.f_41583_ : there);
+                player.m_19983_(thrown);
+            }
+        }
     }
 
     /** Merges into matching stacks, then empty slots, of [start, end); true when anything moved. */

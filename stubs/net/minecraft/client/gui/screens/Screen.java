@@ -47,9 +47,9 @@ public abstract class Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
-    /** Escape closes the screen; other keys are not handled here. */
+    /** Escape closes the screen when it should close on Escape (m_6913_); other keys are not handled here. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && f_96541_ != null) {
+        if (keyCode == 256 && m_6913_() && f_96541_ != null) {
             f_96541_.m_91152_(null);
             return true;
         }

@@ -8,6 +8,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandler;
@@ -74,6 +75,16 @@ public class BackpackContainerMenu extends AbstractContainerMenu {
         // Set again so the backpack handler writes the changed stack back into the backpack.
         slot.m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
         return original;
+    }
+
+    /** The held backpack this menu is open over stays in its slot: no click on it, and no hotbar swap of it. */
+    @Override
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        if (!this.backpack.m_41619_() && (this.f_38839_.get(slotId).m_7993_() == this.backpack
+                || clickType == ClickType.SWAP && player.m_150109_().m_8020_(button) == this.backpack)) {
+            return;
+        }
+        super.m_150399_(slotId, button, clickType, player);
     }
 
     /** Valid while the player still holds (or wears) the backpack this menu was opened for. */

@@ -1,6 +1,7 @@
 package com.dortaza.addedsmp.backpack;
 
 import com.dortaza.addedsmp.HostTest;
+import com.dortaza.addedsmp.backpack.BackpackWrapper;
 import com.dortaza.addedsmp.client.AddedSMPKeyMappings;
 import com.dortaza.addedsmp.client.BackpackScreen;
 import com.dortaza.addedsmp.gui.BackpackContainerMenu;
@@ -14,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -49,6 +51,11 @@ class BackpackTest extends HostTest {
     private void close() {
         mc.f_91080_.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         player.m_6915_();
+    }
+
+    /** A click on a slot of the open menu, as the client sends it. */
+    private void click(int slot, ClickType type, int button) {
+        player.f_36096_.m_150399_(slot, button, type, player);
     }
 
     private ItemStack backpackSlot(int index) {
@@ -106,10 +113,9 @@ class BackpackTest extends HostTest {
     }
 
     @Test
-    void backpackScreenSwitchesToChatPausesAndDrawsTheChest() { // B4
+    void backpackScreenSwitchesToChatClosesOnEscapeAndDrawsTheChest() { // B4
         equip(player, "back", AddedSMPItems.BACKPACK);
         BackpackScreen screen = pressB();
-        assertTrue(screen.m_6913_());
         GuiGraphics graphics = new GuiGraphics();
         screen.m_88315_(graphics, 0, 0, 0);
         ResourceLocation chest = new ResourceLocation("textures/gui/container/generic_54.png");
@@ -127,16 +133,43 @@ class BackpackTest extends HostTest {
         mc.f_91066_.f_92098_.press();
         session.tick(1);
         assertEquals("", assertInstanceOf(ChatScreen.class, mc.f_91080_).initialText());
+        mc.m_91152_(screen);
+        assertTrue(screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0));
+        assertNull(mc.f_91080_);
     }
 
     @Test
-    void itemsPutInTheMenuAreThereWhenItReopens() { // B5
-        ItemStack backpack = hold(player, MAIN_HAND);
+    void itemsPutInStayAndTheOpenBackpackStaysInItsSlot() { // B5
+        ItemStack backpack = hold(player, MAIN_HAND); // hotbar 0, menu slot 81
+        ItemStack other = stack(AddedSMPItems.BACKPACK);
+        player.m_150109_().f_35974_.set(1, other); // menu slot 82
+        player.m_150109_().f_35974_.set(9, new ItemStack(Items.STONE, 20)); // menu slot 54
+        player.m_150109_().f_35974_.set(10, new ItemStack(Items.DIAMOND_SWORD)); // menu slot 55
         player.useItem(MAIN_HAND);
-        player.f_36096_.clickSlot(5, new ItemStack(Items.STONE, 20));
+        click(54, ClickType.PICKUP, 0);
+        click(5, ClickType.PICKUP, 0);
+        click(55, ClickType.PICKUP, 0);
+        click(6, ClickType.PICKUP, 0);
+        click(81, ClickType.PICKUP, 0);
+        click(0, ClickType.PICKUP, 0); // would put the carried backpack into its own slot
+        click(81, ClickType.QUICK_MOVE, 0);
+        click(81, ClickType.SWAP, 2);
+        click(7, ClickType.SWAP, 0);
+        click(81, ClickType.THROW, 1);
+        assertTrue(player.f_36096_.getCarried().m_41619_());
+        assertSame(backpack, player.m_21205_());
+        assertTrue(backpackSlot(0).m_41619_() && backpackSlot(7).m_41619_());
+        click(82, ClickType.PICKUP, 0);
+        click(0, ClickType.PICKUP, 0); // the other backpack goes in
+        click(6, ClickType.PICKUP, 0);
+        click(55, ClickType.PICKUP, 0); // the sword comes out again
         close();
         player.useItem(MAIN_HAND);
+        assertEquals("1 addedsmp:backpack", backpackSlot(0).toString());
         assertEquals("20 minecraft:stone", backpackSlot(5).toString());
+        assertTrue(backpackSlot(6).m_41619_());
+        assertEquals("1 minecraft:diamond_sword", player.m_150109_().f_35974_.get(10).toString());
+        assertEquals(List.of(), session.level().entities().stream().filter(e -> e instanceof ItemEntity).toList());
         close();
         assertTrue(CuriosHooks.equip(player, "back", backpack));
         player.setItemInHand(MAIN_HAND, ItemStack.f_41583_);
@@ -163,8 +196,8 @@ class BackpackTest extends HostTest {
         ServerPlayer other = session.addPlayer("Other" + player.getPlayerName());
         ItemStack theirs = hold(other, MAIN_HAND);
         other.useItem(MAIN_HAND);
-        other.f_36096_.clickSlot(0, new ItemStack(Items.STONE, 1));
         other.m_6915_();
+        new BackpackWrapper(theirs).getInventoryHandler().setStackInSlot(0, new ItemStack(Items.STONE, 1));
         player.setItemInHand(MAIN_HAND, theirs);
         hold(player, OFF_HAND);
         player.useItem(MAIN_HAND);
@@ -203,15 +236,12 @@ class BackpackTest extends HostTest {
         hold(player, MAIN_HAND);
         player.m_150109_().f_35974_.set(9, new ItemStack(Items.STONE, 64));
         player.useItem(MAIN_HAND);
-        player.f_36096_.shiftClickSlot(player, 54); // inventory slot 9
+        click(54, ClickType.QUICK_MOVE, 0); // inventory slot 9
         assertEquals("64 minecraft:stone", backpackSlot(0).toString());
         assertTrue(player.m_150109_().f_35974_.get(9).m_41619_());
-        player.f_36096_.shiftClickSlot(player, 81); // the open backpack itself, hotbar slot 0
-        assertTrue(player.m_21205_().m_150930_(AddedSMPItems.BACKPACK.get()));
-        assertTrue(backpackSlot(1).m_41619_());
         close();
         player.useItem(MAIN_HAND);
-        player.f_36096_.shiftClickSlot(player, 0);
+        click(0, ClickType.QUICK_MOVE, 0);
         close();
         player.useItem(MAIN_HAND);
         assertTrue(backpackSlot(0).m_41619_());
