@@ -56,16 +56,15 @@ public abstract class LivingEntity extends Entity {
     public int m_21230_() { return (int) Math.floor(attributes.getValue(Attributes.ARMOR)); }
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
 
-    // hurt: invulnerability window (within it only the part above the last hit lands), LivingHurtEvent (may cancel or change the amount), then death at zero health.
+    // hurt: invulnerability window (within it only the part above the last hit lands; lastHurt and the window are set first), LivingHurtEvent (may cancel or change the amount; the hit still counts), then death at zero health.
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         boolean cooling = f_19802_ > 10;
         if (m_9236_().f_46443_ || isRemoved() || dead || health <= 0 || cooling && amount <= lastHurt) return false;
         LivingHurtEvent event = new LivingHurtEvent(this, source, cooling ? amount - lastHurt : amount);
-        if (MinecraftForge.EVENT_BUS.post(event)) return false;
         lastHurt = amount;
         if (!cooling) f_19802_ = 20;
-        if (event.getAmount() > 0) m_21153_(health - event.getAmount());
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0) m_21153_(health - event.getAmount());
         if (health <= 0) die(source);
         return true;
     }

@@ -69,6 +69,14 @@ class IdolTest extends HostTest {
     }
 
     @Test
+    void twoIdolsEachTakeAShareOfAZombiesHit() {
+        ServerPlayer second = near("Idol", -3);
+        assertTrue(equip(second, "ring", AddedSMPItems.RING_OF_THE_IDOL));
+        fan.m_6469_(fan.m_269291_().m_269333_(zombie(fan.m_20185_() + 1, fan.m_20189_())), 10);
+        assertTrue(player.m_21223_() < 20 && second.m_21223_() < 20);
+    }
+
+    @Test
     void beamBuffsTheTargetOncePerCooldownAndKillsEarnApplause() {
         session.tick(401);
         player.setSneaking(true);

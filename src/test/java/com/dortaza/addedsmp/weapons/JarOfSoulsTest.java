@@ -104,8 +104,9 @@ class JarOfSoulsTest extends HostTest {
 
         player.f_19802_ = 0;
         holdJar();
-        assertFalse(player.m_6469_(damage.m_268989_(), 4));
+        assertTrue(player.m_6469_(damage.m_268989_(), 4)); // cancelled, yet the hit counts
         assertEquals(16.0F, player.m_21223_());
+        player.f_19802_ = 0;
         assertTrue(player.m_6469_(damage.m_269425_(), 4));
         assertEquals(12.0F, player.m_21223_());
     }
