@@ -5,11 +5,6 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -18,7 +13,6 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -145,11 +139,11 @@ public final class CuriosInventory implements ICuriosItemHandler {
         Map<String, Set<String>> items = new HashMap<>();
         ClasspathResourceManager resources = ClasspathResourceManager.INSTANCE;
         resources.listResources("data", "curios/slots", ".json").forEach((location, resource) -> {
-            JsonObject json = read(resource);
+            JsonObject json = ClasspathResourceManager.readJson(resource);
             sizes.put(fileId(location, "curios/slots/"), json.has("size") ? json.get("size").getAsInt() : 1);
         });
         resources.listResources("data", "curios/entities", ".json").forEach((location, resource) -> {
-            JsonObject json = read(resource);
+            JsonObject json = ClasspathResourceManager.readJson(resource);
             for (JsonElement type : json.getAsJsonArray("entities")) {
                 String id = type.getAsString();
                 entities.computeIfAbsent(id.contains(":") ? id : "minecraft:" + id, k -> new TreeSet<>()).addAll(strings(json, "slots"));
@@ -157,7 +151,7 @@ public final class CuriosInventory implements ICuriosItemHandler {
         });
         resources.listResources("data", "tags/items", ".json").forEach((location, resource) -> {
             if (location.m_135827_().equals("curios"))
-                items.computeIfAbsent(fileId(location, "tags/items/"), k -> new HashSet<>()).addAll(strings(read(resource), "values"));
+                items.computeIfAbsent(fileId(location, "tags/items/"), k -> new HashSet<>()).addAll(strings(ClasspathResourceManager.readJson(resource), "values"));
         });
         slotItems = items;
         entitySlots = entities;
@@ -173,14 +167,6 @@ public final class CuriosInventory implements ICuriosItemHandler {
         List<String> out = new ArrayList<>();
         if (json.has(key)) json.getAsJsonArray(key).forEach(e -> out.add(e.getAsString()));
         return out;
-    }
-
-    private static JsonObject read(Resource resource) {
-        try (InputStream in = resource.m_215507_()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** The slots of one type: the stacks worn there and the modifiers each currently puts on the wearer. */

@@ -1,11 +1,17 @@
 // Stand-in for the game's resource manager (Minecraft 1.20.1): the game's resources, read from the JVM classpath (directories and jars).
 package net.minecraft.server.packs.resources;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import net.minecraft.resources.ResourceLocation;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -50,6 +56,15 @@ public class ClasspathResourceManager implements ResourceManager {
             }
         }
         return found;
+    }
+
+    // The JSON object a resource holds.
+    public static JsonObject readJson(Resource resource) {
+        try (InputStream in = resource.m_215507_()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void add(Map<ResourceLocation, Resource> found, String relative, String folder, String suffix, URL url) {

@@ -2,16 +2,20 @@
 package net.minecraft.world.entity.player;
 
 import com.google.common.collect.Multimap;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -21,6 +25,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -28,9 +33,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.common.CuriosHooks;
 
 public abstract class Player extends LivingEntity {
+    private static List<JsonObject> recipes;
     private final String name;
     private final Inventory inventory = new Inventory(this);
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
@@ -151,9 +158,42 @@ public abstract class Player extends LivingEntity {
     // Host action: left-click into the air.
     public void leftClickAir() { MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(this)); }
 
-    // Host action: take a crafted result (ItemCraftedEvent, then into the inventory, dropped when full).
-    public void craft(ItemStack result) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(this, result, new SimpleContainer(9)));
-        if (!inventory.m_36054_(result)) m_19983_(result);
+    // Host action: take the result of a crafting grid. The shapeless recipe of the mods' data (data/*/recipes/*.json) that the grid's
+    // stacks match gives it: ItemCraftedEvent, then one of each ingredient used up, then into the inventory (dropped when full).
+    // Empty when no recipe matches.
+    public ItemStack craft(Container grid) {
+        if (recipes == null)
+            recipes = ClasspathResourceManager.INSTANCE.listResources("data", "recipes", ".json").values().stream().map(ClasspathResourceManager::readJson).toList();
+        for (JsonObject recipe : recipes) {
+            List<Integer> used = ingredientSlots(recipe, grid);
+            if (used == null) continue;
+            ItemStack result = new ItemStack(item(recipe.getAsJsonObject("result")));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(this, result, grid));
+            for (int slot : used) grid.m_8020_(slot).m_41774_(1);
+            ItemStack given = result.m_41777_();
+            if (!inventory.m_36054_(given)) m_19983_(given);
+            return result;
+        }
+        return ItemStack.f_41583_;
+    }
+
+    // The grid slot each {"item": id} ingredient of a shapeless recipe takes, one stack each; null unless they take every non-empty stack.
+    @Nullable
+    private static List<Integer> ingredientSlots(JsonObject recipe, Container grid) {
+        if (!recipe.get("type").getAsString().equals("minecraft:crafting_shapeless")) return null;
+        List<Integer> used = new ArrayList<>();
+        for (JsonElement ingredient : recipe.getAsJsonArray("ingredients")) {
+            Item item = item(ingredient.getAsJsonObject());
+            int slot = 0;
+            while (slot < grid.m_6643_() && (used.contains(slot) || grid.m_8020_(slot).m_41619_() || !grid.m_8020_(slot).m_150930_(item))) slot++;
+            if (slot == grid.m_6643_()) return null;
+            used.add(slot);
+        }
+        for (int slot = 0; slot < grid.m_6643_(); slot++) if (!grid.m_8020_(slot).m_41619_() && !used.contains(slot)) return null;
+        return used;
+    }
+
+    private static Item item(JsonObject json) {
+        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(json.get("item").getAsString()));
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -22,12 +23,15 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,12 +43,11 @@ import static org.junit.jupiter.api.Assertions.*;
 class WeaponsTest extends HostTest {
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND, OFF = InteractionHand.OFF_HAND;
 
-    /** Crafts the weapon and takes the stack the player received out of the first slot. */
-    private ItemStack craft(RegistryObject<Item> weapon) {
-        player.craft(stack(weapon));
-        ItemStack received = player.m_150109_().m_8020_(0);
-        player.m_150109_().m_6836_(0, ItemStack.f_41583_);
-        return received;
+    /** A crafting grid holding one of each item. */
+    private static SimpleContainer grid(Item... items) {
+        SimpleContainer grid = new SimpleContainer(9);
+        for (int i = 0; i < items.length; i++) grid.m_6836_(i, new ItemStack(items[i]));
+        return grid;
     }
 
     private static ItemStack withTag(RegistryObject<Item> weapon, boolean randomized, float customDamage, String buff, float value) {
@@ -83,9 +86,22 @@ class WeaponsTest extends HostTest {
     }
 
     @Test
-    void craftingRollsTheWeaponsPowers() {
-        CompoundTag tag = craft(AddedSMPItems.ROSE_OF_TREACHERY).m_41783_();
-        assertTrue(tag.m_128471_("randomized"));
+    void eachPlayerCraftsBothWeaponsRolledFromTheirIngredients() {
+        List<PlayerEvent.ItemCraftedEvent> fired = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.ItemCraftedEvent.class, fired::add);
+        for (ServerPlayer crafter : List.of(player, session.addPlayer("Second" + player.getPlayerName()))) {
+            for (Item flower : List.of(Items.ROSE_BUSH, Items.SPORE_BLOSSOM)) {
+                SimpleContainer grid = grid(flower, Items.GOLDEN_SWORD);
+                crafter.craft(grid);
+                assertTrue(grid.m_8020_(0).m_41619_() && grid.m_8020_(1).m_41619_(), "ingredients used up");
+            }
+            ItemStack rose = crafter.m_150109_().m_8020_(0), pollen = crafter.m_150109_().m_8020_(1);
+            assertTrue(rose.m_150930_(AddedSMPItems.ROSE_OF_TREACHERY.get()) && pollen.m_150930_(AddedSMPItems.POLLEN_OF_DECEIT.get()));
+            assertTrue(rose.m_41783_().m_128471_("randomized") && pollen.m_41783_().m_128471_("randomized"));
+            assertTrue(chat(crafter).containsAll(List.of("§6Your Rose of Treachery has been blessed with random powers!",
+                    "§6Your Pollen of Deceit has been blessed with random powers!")));
+        }
+        CompoundTag tag = player.m_150109_().m_8020_(0).m_41783_();
         float damage = tag.m_128457_("custom_damage"), speed = tag.m_128457_("custom_attack_speed");
         assertTrue(damage >= 3 && damage < 8 && speed >= -2.4F && speed < -1.8F, damage + " " + speed);
         int durability = tag.m_128451_("custom_durability");
@@ -94,16 +110,20 @@ class WeaponsTest extends HostTest {
         assertTrue(buffs >= 2 && buffs <= 4);
         int enchantments = tag.m_128437_("Enchantments", 10).size();
         assertTrue(enchantments >= 4 && enchantments <= 6);
-        assertTrue(chat(player).contains("§6Your Rose of Treachery has been blessed with random powers!"));
 
-        player.craft(new ItemStack(Items.STONE));
-        assertNull(player.m_150109_().m_8020_(0).m_41783_(), "other crafts stay untouched");
+        SimpleContainer sword = grid(Items.GOLDEN_SWORD);
+        assertTrue(player.craft(sword).m_41619_() && !sword.m_8020_(0).m_41619_());
+        assertEquals(4, fired.size(), "a golden sword alone fires nothing");
+
+        ItemStack stone = new ItemStack(Items.STONE);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, stone, grid()));
+        assertNull(stone.m_41783_(), "other crafts stay untouched");
     }
 
     @Test
     void eachRolledEnchantmentIsWrittenOnceAtAnAllowedLevel() {
         for (int i = 0; i < 20; i++) {
-            ItemStack pollen = craft(AddedSMPItems.POLLEN_OF_DECEIT);
+            ItemStack pollen = player.craft(grid(Items.GOLDEN_SWORD, Items.SPORE_BLOSSOM));
             CompoundTag tag = pollen.m_41783_();
             float damage = tag.m_128457_("custom_damage"), speed = tag.m_128457_("custom_attack_speed");
             int durability = tag.m_128451_("custom_durability");
