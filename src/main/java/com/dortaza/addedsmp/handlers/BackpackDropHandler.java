@@ -131,7 +131,7 @@ public class BackpackDropHandler {
                     final int slot = i;
                     if (!subStack.m_41619_()) {
                         if (isUniqueRing(subStack.m_41720_())) {
-                            UUID ringUUID = getRingUUID(subStack, i);
+                            UUID ringUUID = getRingUUIDFromStack(subStack);
                             if (!droppedUUIDs.contains(ringUUID)) {
                                 dropRing(level, player, subStack, droppedUUIDs);
                             }
@@ -143,6 +143,7 @@ public class BackpackDropHandler {
                             processItemStack(level, player, subStack, droppedUUIDs, (newStack) -> {
                                 inventoryHandler.setStackInSlot(slot, newStack);
                             });
+                            inventoryHandler.setStackInSlot(i, subStack);
                         } else if (subStack.m_41720_() instanceof BlockItem blockItem && blockItem.m_40614_() instanceof ShulkerBoxBlock) {
                             processShulkerBox(level, player, subStack, droppedUUIDs);
                             inventoryHandler.setStackInSlot(i, subStack);
@@ -159,7 +160,7 @@ public class BackpackDropHandler {
     /**
      * Rebuilds the shulker's Items list without rings. Each kept entry gets its original Slot byte
      * back so items keep their positions. The list is replaced only when at least one ring was
-     * removed.
+     * removed or a backpack was searched.
      */
     private static void processShulkerBox(ServerLevel level, ServerPlayer player, ItemStack stack, Set<UUID> droppedUUIDs) {
         CompoundTag tag = stack.m_41783_();
@@ -192,6 +193,7 @@ public class BackpackDropHandler {
                     // The no-op updater is enough because the backpack branch of processItemStack
                     // never calls it. This call runs before subStack is saved below.
                     processItemStack(level, player, subStack, droppedUUIDs, (newStack) -> {});
+                    changed = true;
                 }
                 CompoundTag newItemTag = new CompoundTag();
                 subStack.m_41739_(newItemTag);

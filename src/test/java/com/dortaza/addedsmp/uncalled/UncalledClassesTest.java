@@ -45,6 +45,13 @@ class UncalledClassesTest extends HostTest {
         return shulker;
     }
 
+    private static ItemStack backpackWith(ItemStack... inside) {
+        ItemStack backpack = stack(AddedSMPItems.BACKPACK);
+        var contents = new BackpackWrapper(backpack).getInventoryHandler();
+        for (int i = 0; i < inside.length; i++) contents.setStackInSlot(i, inside[i]);
+        return backpack;
+    }
+
     private static int shulkerSize(ItemStack shulker) {
         return shulker.m_41783_().m_128469_("BlockEntityTag").m_128437_("Items", 10).size();
     }
@@ -94,6 +101,22 @@ class UncalledClassesTest extends HostTest {
         assertSame(ringDrop.m_32055_(), converted.m_32055_());
         assertEquals(2.3, converted.m_20186_(), 1e-9);
         assertNull(BackpackDropHandler.convertRingDrop(new ItemEntity(session.level(), 1, 2, 3, new ItemStack(Items.STONE))));
+    }
+
+    @Test
+    void forcedDropsCalledTwiceSpawnEachUntaggedRingInBackpacksOnce() {
+        var inv = player.m_150109_();
+        inv.m_6836_(0, stack(AddedSMPItems.RING_OF_THE_SWORD_GOD));
+        // Two alike of the inventory's ring, then a backpack after the last ring, so nothing else saves it.
+        inv.m_6836_(1, backpackWith(stack(AddedSMPItems.RING_OF_THE_SWORD_GOD), stack(AddedSMPItems.RING_OF_THE_SWORD_GOD),
+                backpackWith(stack(AddedSMPItems.RING_OF_THE_CHOSEN))));
+        inv.m_6836_(2, shulkerWith(backpackWith(stack(AddedSMPItems.RING_OF_THE_IDOL)))); // no ring lies directly in it
+
+        BackpackDropHandler.handleForcedDrops(player, session.level());
+
+        assertEquals(Set.of(), BackpackDropHandler.handleForcedDrops(player, session.level())); // none left behind
+        assertEquals(List.of(AddedSMPItems.RING_OF_THE_SWORD_GOD.get(), AddedSMPItems.RING_OF_THE_CHOSEN.get(),
+                AddedSMPItems.RING_OF_THE_IDOL.get()), ringEntities());
     }
 
     @Test
