@@ -1,5 +1,6 @@
 package com.dortaza.addedsmp;
 
+import com.dortaza.addedsmp.network.PacketEmptyClick;
 import com.dortaza.addedsmp.network.PacketOpenBackpack;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 import com.dortaza.addedsmp.registry.AddedSMPMenus;
@@ -12,8 +13,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
  * The mod's start. Registers the items and the backpack menu on the mod bus and opens the network
- * channel that carries the backpack key press to the server. The event handlers register
- * themselves through their @Mod.EventBusSubscriber annotations.
+ * channel that carries the backpack key press and empty-hand clicks to the server. The event
+ * handlers register themselves through their @Mod.EventBusSubscriber annotations.
  */
 @Mod(AddedSMP.MODID)
 public class AddedSMP {
@@ -31,5 +32,7 @@ public class AddedSMP {
                 () -> PROTOCOL_VERSION, PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);
         INSTANCE.registerMessage(0, PacketOpenBackpack.class, PacketOpenBackpack::encode,
                 PacketOpenBackpack::decode, PacketOpenBackpack::handle);
+        INSTANCE.registerMessage(1, PacketEmptyClick.class, PacketEmptyClick::encode,
+                PacketEmptyClick::decode, PacketEmptyClick::handle);
     }
 }

@@ -134,10 +134,10 @@ public abstract class Player extends LivingEntity {
         return hurt;
     }
 
-    // Host action: use the item in a hand (skipped while on cooldown; RightClickItem, then Curios' equip-by-use, then Item.use unless cancelled).
+    // Host action: use the item in a hand (nothing for an empty hand or while on cooldown; RightClickItem, then Curios' equip-by-use, then Item.use unless cancelled).
     public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
-        if (cooldowns.m_41519_(stack.m_41720_())
+        if (stack.m_41619_() || cooldowns.m_41519_(stack.m_41720_())
             || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, hand))) return InteractionResultHolder.m_19098_(stack);
         if (CuriosHooks.equipFromUse(this, stack)) return new InteractionResultHolder<>(net.minecraft.world.InteractionResult.SUCCESS, stack);
         return stack.m_41720_().m_7203_(m_9236_(), this, hand);
@@ -147,9 +147,6 @@ public abstract class Player extends LivingEntity {
     public boolean interactWith(Entity target, InteractionHand hand) {
         return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
     }
-
-    // Host action: left-click into the air.
-    public void leftClickAir() { MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(this)); }
 
     // Host action: take a crafted result (ItemCraftedEvent, then into the inventory, dropped when full).
     public void craft(ItemStack result) {

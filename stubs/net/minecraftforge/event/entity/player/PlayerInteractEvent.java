@@ -40,6 +40,12 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
+    public static class RightClickEmpty extends PlayerInteractEvent {
+        public RightClickEmpty(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
     public static class LeftClickEmpty extends PlayerInteractEvent {
         public LeftClickEmpty(Player player) {
             super(player, InteractionHand.MAIN_HAND);

@@ -1,6 +1,7 @@
 package com.dortaza.addedsmp.client;
 
 import com.dortaza.addedsmp.AddedSMP;
+import com.dortaza.addedsmp.network.PacketEmptyClick;
 import com.dortaza.addedsmp.network.PacketOpenBackpack;
 import com.dortaza.addedsmp.registry.AddedSMPMenus;
 
@@ -12,6 +13,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -62,6 +64,20 @@ public class AddedSMPClientEvents {
                     mc.m_91152_(new ChatScreen(""));
                 }
             }
+        }
+
+        // Empty-hand clicks into the air are posted on the client alone, so the server is told of them.
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
+            AddedSMP.INSTANCE.sendToServer(new PacketEmptyClick(false));
+        }
+
+        // The server posts LeftClickEmpty again for the sender, so only the client's own is sent.
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public static void onLeftClickEmpty(PlayerInteractEvent.LeftClickEmpty event) {
+            if (event.getEntity().m_9236_().f_46443_) AddedSMP.INSTANCE.sendToServer(new PacketEmptyClick(true));
         }
     }
 

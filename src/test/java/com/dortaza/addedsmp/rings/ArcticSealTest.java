@@ -2,7 +2,6 @@ package com.dortaza.addedsmp.rings;
 
 import com.dortaza.addedsmp.HostTest;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.level.block.Blocks;
@@ -43,7 +42,7 @@ class ArcticSealTest extends HostTest {
 
         session.tick(400);
         player.setSneaking(true);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(1, count("Ice Slide!"));
         assertEquals(3, player.m_20184_().m_82554_(Vec3.ZERO), 1e-6);
 
@@ -64,17 +63,17 @@ class ArcticSealTest extends HostTest {
     void iceSlideNeedsWaterOrIceAndRespectsItsCooldown() {
         session.tick(161);
         player.setSneaking(true);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(0, count("Ice Slide!")); // on air
         session.level().m_7731_(player.m_20183_().m_7495_(), Blocks.f_50354_.m_49966_(), 3);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(1, count("Ice Slide!"));
         player.m_20334_(0, 0, 0); // stay on the ice
         session.tick(160);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(1, count("Ice Slide!"));
         session.tick(1);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(2, count("Ice Slide!"));
     }
 

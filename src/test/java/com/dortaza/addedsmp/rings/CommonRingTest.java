@@ -3,7 +3,6 @@ package com.dortaza.addedsmp.rings;
 import com.dortaza.addedsmp.HostTest;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.RegistryObject;
@@ -41,15 +40,15 @@ class CommonRingTest extends HostTest {
         assertTrue(bare.m_6060_() && inLava.m_6060_());
     }
 
-    /** Sneaking with an empty hand in water, then left-clicking air and attacking: Mirage, Ice Slide, Shadow Step, Grasp, combat. */
-    private List<String> useEveryCooldown(ServerPlayer p) {
+    /** p (the local player's), worn or bare, sneaks in water, clicks air with an empty hand and attacks: which of Mirage, Ice Slide, Shadow Step, Grasp, combat did not fire. */
+    private List<String> useEveryCooldown(ServerPlayer p, boolean wear) {
         for (var ring : List.of(AddedSMPItems.RING_OF_THE_EMBER_KITSUNE, AddedSMPItems.RING_OF_THE_ARCTIC_SEAL,
                 AddedSMPItems.DARK_PHOENIX_RING, AddedSMPItems.RING_OF_THE_CURSED_MONARCH, AddedSMPItems.FATEBREAKER_RING))
-            assertTrue(equip(p, "ring", ring));
+            assertTrue(!wear || equip(p, "ring", ring));
         p.setInWater(true);
         p.setSneaking(true);
-        p.useItem(InteractionHand.MAIN_HAND);
-        p.leftClickAir();
+        session.localPlayer().rightClickAir();
+        session.localPlayer().leftClickAir();
         Cow cow = new Cow(session.level());
         cow.m_6034_(p.m_20185_() + 30, p.m_20186_(), p.m_20189_());
         session.level().m_7967_(cow);
@@ -61,9 +60,10 @@ class CommonRingTest extends HostTest {
     @Test
     void logoutClearsCooldownsAndCombat() {
         session.tick(2401);
-        assertEquals(List.of(), useEveryCooldown(player));
+        assertEquals(5, useEveryCooldown(player, false).size()); // no ring, no ability
+        assertEquals(List.of(), useEveryCooldown(player, true));
         session.server().m_6846_().logOut(player);
-        assertEquals(List.of(), useEveryCooldown(session.addPlayer(player.getPlayerName())));
+        assertEquals(List.of(), useEveryCooldown(session.addPlayer(player.getPlayerName()), true));
     }
 
     @Test

@@ -55,7 +55,7 @@ class CursedMonarchTest extends HostTest {
 
         session.tick(20);
         player.setSneaking(true);
-        player.leftClickAir();
+        session.localPlayer().leftClickAir();
         assertEquals(10 - 2.25f, target.m_21223_(), 1e-4);
         assertTrue(target.m_20184_().f_82479_ < 0); // pulled towards the wearer
         assertEquals(1, count(player, "Monarch's Grasp!"));
@@ -76,6 +76,17 @@ class CursedMonarchTest extends HostTest {
         player.useItem(InteractionHand.MAIN_HAND);
         assertEquals(1, count(player, "Swapped with Clone!"));
         assertEquals(1, count(player, "Dark Energy Clone Created!"));
+    }
+
+    @Test
+    void graspOnTheClientDoesNotSpendTheServersCooldown() {
+        assertTrue(equip(session.localPlayer(), "ring", AddedSMPItems.RING_OF_THE_CURSED_MONARCH));
+        session.localPlayer().setSneaking(true);
+        session.tick(2401);
+        session.localPlayer().leftClickAir(); // only the client's copy sneaks
+        player.setSneaking(true);
+        session.localPlayer().leftClickAir();
+        assertEquals(1, count(player, "Monarch's Grasp!"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dortaza.addedsmp.rings;
 import com.dortaza.addedsmp.HostTest;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.phys.Vec3;
@@ -68,7 +67,7 @@ class DarkPhoenixTest extends HostTest {
         Vec3 start = player.m_20182_();
         Cow marked = cow(0, 6);
         player.setSneaking(true);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(start.m_82520_(0, 0, 5).toString(), player.m_20182_().toString());
         assertEquals(1, count(player, "Shadow Step!"));
         player.attackEntity(marked);

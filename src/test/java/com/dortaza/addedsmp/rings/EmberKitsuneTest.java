@@ -3,7 +3,6 @@ package com.dortaza.addedsmp.rings;
 import com.dortaza.addedsmp.HostTest;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.phys.Vec3;
@@ -39,10 +38,10 @@ class EmberKitsuneTest extends HostTest {
         assertEquals(1, count(ally, "Protected by Emberveil."));
 
         player.setSneaking(true);
-        player.useItem(InteractionHand.MAIN_HAND);
+        session.localPlayer().rightClickAir();
         assertEquals(1, count(player, "Emberwing Mirage!"));
         assertEquals(2, player.m_20184_().m_82554_(Vec3.ZERO), 1e-6);
-        player.useItem(InteractionHand.MAIN_HAND); // 30 s cooldown
+        session.localPlayer().rightClickAir(); // 30 s cooldown
         assertEquals(1, count(player, "Emberwing Mirage!"));
 
         Cow target = place(new Cow(session.level()), -10);

@@ -312,7 +312,7 @@ public class CursedMonarchHandler {
 
     private static void HandleGrasp(Player player) {
         // Monarch's Grasp (Shift + Left Click when empty)
-        if (player.m_6144_() && SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
+        if (!player.m_9236_().f_46443_ && player.m_6144_() && SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
             long time = player.m_9236_().m_46467_();
             long lastGrasp = graspCooldown.getOrDefault(player.m_20148_(), 0L);
             // Same two-minute length as the clone, but Grasp keeps its own cooldown.
