@@ -8,10 +8,13 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Minecraft {
     /** GUI-scaled size of the window screens are laid out in. */
@@ -47,7 +50,11 @@ public class Minecraft {
         m_91152_(screen);
     }
 
+    /** One client tick: first what the server sent (its sync of the local player), then the tick events and the client level. */
     public void runClientTick() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        ServerPlayer synced = server == null || f_91074_ == null ? null : server.m_6846_().m_11259_(f_91074_.m_20148_());
+        if (synced != null) f_91074_.mirror(synced);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) f_91073_.tick(); // the client level's entities, the local player among them
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -4,8 +4,13 @@ package net.minecraft.client.player;
 import java.util.UUID;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import top.theillusivec4.curios.common.CuriosInventory;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, String name, UUID uuid) { super(level, name, uuid); }
@@ -18,5 +23,20 @@ public class LocalPlayer extends AbstractClientPlayer {
     // Host action: left-click into the air; with an empty main hand posts LeftClickEmpty, on the client only.
     public void leftClickAir() {
         if (m_21205_().m_41619_()) MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(this));
+    }
+
+    // What the server syncs to its client, as copies: inventory, armor, offhand, selected slot, worn curios, position,
+    // game mode, and the slots of the menu open on both sides.
+    public void mirror(Player server) {
+        Inventory from = server.m_150109_();
+        for (int i = 0; i < from.m_6643_(); i++) m_150109_().m_6836_(i, from.m_8020_(i).m_41777_());
+        m_150109_().f_35977_ = from.f_35977_;
+        CuriosInventory worn = CuriosInventory.of(server);
+        if (worn != null) CuriosInventory.of(this).mirror(worn);
+        m_6034_(server.m_20185_(), server.m_20186_(), server.m_20189_());
+        setCreative(server.m_7500_());
+        AbstractContainerMenu menu = server.f_36096_;
+        if (f_36096_ != null && menu != null && f_36096_.f_38840_ == menu.f_38840_)
+            for (Slot slot : f_36096_.f_38839_) slot.m_5852_(menu.f_38839_.get(slot.f_40219_).m_7993_().m_41777_());
     }
 }

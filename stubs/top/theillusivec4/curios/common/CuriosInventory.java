@@ -128,6 +128,19 @@ public final class CuriosInventory implements ICuriosItemHandler {
         }
     }
 
+    /** A client copy follows the server's inventory: copies of its worn stacks, slot by slot, then sync. */
+    public void mirror(CuriosInventory server) {
+        server.curios.forEach((id, from) -> {
+            Stacks to = curios.get(id);
+            while (to.stacks.size() < from.stacks.size()) {
+                to.stacks.add(ItemStack.f_41583_);
+                to.applied.add(ImmutableMultimap.of());
+            }
+            for (int i = 0; i < to.stacks.size(); i++) to.stacks.set(i, i < from.stacks.size() ? from.stacks.get(i).m_41777_() : ItemStack.f_41583_);
+        });
+        sync();
+    }
+
     static void spawn(LivingEntity entity, ItemStack stack) {
         entity.m_9236_().m_7967_(new ItemEntity(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), stack));
     }

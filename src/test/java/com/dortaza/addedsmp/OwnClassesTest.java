@@ -74,8 +74,9 @@ class OwnClassesTest extends HostTest {
     @Test
     void bloodlustCooldownShowsOnlyWhileDualWieldingTheSet() {
         var local = session.localPlayer();
-        local.setItemInHand(InteractionHand.MAIN_HAND, stack(AddedSMPItems.ROSE_OF_TREACHERY));
-        local.setItemInHand(InteractionHand.OFF_HAND, stack(AddedSMPItems.POLLEN_OF_DECEIT));
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        player.setItemInHand(InteractionHand.OFF_HAND, stack(AddedSMPItems.POLLEN_OF_DECEIT));
+        session.tick(1);
         assertTrue(DualWieldAnimationHandler.isDualWieldingSet(local));
         assertEquals(0.0F, BloodlustHandler.getCooldownProgress(local));
 
@@ -83,8 +84,9 @@ class OwnClassesTest extends HostTest {
         ResourceLocation property = new ResourceLocation("addedsmp", "bloodlust_cooldown");
         assertEquals(1.0F, ItemProperties.evaluate(local.m_21206_(), property, null, local, 0));
 
-        local.setItemInHand(InteractionHand.MAIN_HAND, stack(AddedSMPItems.POLLEN_OF_DECEIT));
-        local.setItemInHand(InteractionHand.OFF_HAND, stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack(AddedSMPItems.POLLEN_OF_DECEIT));
+        player.setItemInHand(InteractionHand.OFF_HAND, stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        session.tick(1);
         assertFalse(DualWieldAnimationHandler.isDualWieldingSet(local));
         assertEquals(0.0F, ItemProperties.evaluate(local.m_21206_(), property, null, local, 0));
     }

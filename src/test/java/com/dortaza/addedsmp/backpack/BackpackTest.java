@@ -104,12 +104,18 @@ class BackpackTest extends HostTest {
     }
 
     @Test
-    void keyBOpensTheWornBackpack() { // B3
-        assertTrue(equip(player, "back", AddedSMPItems.BACKPACK));
+    void keyBOpensTheWornBackpackAndItsScreenDrawsWhatItHolds() { // B3
+        ItemStack backpack = stack(AddedSMPItems.BACKPACK);
+        new BackpackWrapper(backpack).getInventoryHandler().setStackInSlot(3, new ItemStack(Items.STONE, 9));
+        assertTrue(CuriosHooks.equip(player, "back", backpack));
         BackpackScreen screen = pressB();
         assertNotNull(screen);
         assertInstanceOf(BackpackContainerMenu.class, player.f_36096_);
         assertEquals(54, screen.getMenu().f_38839_.stream().filter(slot -> slot instanceof SlotItemHandler).count());
+        session.tick(1);
+        GuiGraphics graphics = new GuiGraphics();
+        screen.m_88315_(graphics, 0, 0, 0);
+        assertEquals(List.of("9 minecraft:stone"), graphics.draws().stream().filter(d -> d.kind().equals("item")).map(d -> d.subject().toString()).toList());
     }
 
     @Test

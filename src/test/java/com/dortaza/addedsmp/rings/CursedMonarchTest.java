@@ -80,9 +80,9 @@ class CursedMonarchTest extends HostTest {
 
     @Test
     void graspOnTheClientDoesNotSpendTheServersCooldown() {
-        assertTrue(equip(session.localPlayer(), "ring", AddedSMPItems.RING_OF_THE_CURSED_MONARCH));
+        assertTrue(equip(player, "ring", AddedSMPItems.RING_OF_THE_CURSED_MONARCH));
+        session.tick(2401); // the client's copy wears it too
         session.localPlayer().setSneaking(true);
-        session.tick(2401);
         session.localPlayer().leftClickAir(); // only the client's copy sneaks
         player.setSneaking(true);
         session.localPlayer().leftClickAir();

@@ -110,13 +110,15 @@ class RingRulesTest extends HostTest {
             assertTrue(brief.containsAll(List.of("Eternally Bound", "Once worn, it cannot be taken off.",
                     "Hold Shift for stats and abilities.")), brief.toString());
             Screen.setShiftDown(true);
-            session.localPlayer().setCreative(true);
+            player.setCreative(true);
+            session.tick(1);
             List<String> full = tooltip(stack(item), TooltipFlag.NORMAL);
             assertTrue(full.size() > brief.size() + 3, full.toString());
             assertTrue(full.contains("You can take it off (creative mode)."), full.toString());
             assertFalse(full.contains("Hold Shift for stats and abilities.") || full.contains("Once worn, it cannot be taken off."));
             Screen.setShiftDown(false);
-            session.localPlayer().setCreative(false);
+            player.setCreative(false);
+            session.tick(1);
         }
     }
 }

@@ -206,7 +206,6 @@ class WeaponsTest extends HostTest {
         near.m_6710_(player);
         far.m_6710_(player);
         player.setItemInHand(OFF, stack(AddedSMPItems.POLLEN_OF_DECEIT));
-        session.localPlayer().setItemInHand(OFF, stack(AddedSMPItems.POLLEN_OF_DECEIT));
         session.tick(1);
 
         assertNull(near.m_5448_());
@@ -232,7 +231,8 @@ class WeaponsTest extends HostTest {
                 "Special Properties:", "  • Damage Boost: +25.0%", "Randomly rolled weapon", "Bloodlust")), lines.toString());
         assertFalse(lines.contains("Set Bonus: Rose of Treachery"));
 
-        session.localPlayer().m_150109_().m_36054_(stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        player.m_150109_().m_36054_(stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        session.tick(1);
         assertTrue(pollen.getTooltipLines(level, TooltipFlag.NORMAL).stream().map(Component::getString).toList()
                 .contains("Set Bonus: Rose of Treachery"));
     }
@@ -272,19 +272,21 @@ class WeaponsTest extends HostTest {
 
     @Test
     void firstPersonHandsAreScaledAndMovedMoreWhenDualWielding() {
-        var local = session.localPlayer();
-        local.setItemInHand(MAIN, stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        player.setItemInHand(MAIN, stack(AddedSMPItems.ROSE_OF_TREACHERY));
+        session.tick(1);
         assertEquals(2.2F, renderHand(MAIN).m00());
         assertEquals(1.0F, renderHand(OFF).m00(), "an empty offhand is left alone");
 
-        local.setItemInHand(OFF, stack(AddedSMPItems.POLLEN_OF_DECEIT));
+        player.setItemInHand(OFF, stack(AddedSMPItems.POLLEN_OF_DECEIT));
+        session.tick(1);
         Matrix4f rose = renderHand(MAIN), pollen = renderHand(OFF);
         assertEquals(2.5F, rose.m00());
         assertEquals(2.5F * -0.15F, rose.m30(), 1e-6F);
         assertEquals(2.0F, pollen.m00());
         assertEquals(2.0F * 0.15F, pollen.m30(), 1e-6F);
 
-        local.setItemInHand(MAIN, ItemStack.f_41583_);
+        player.setItemInHand(MAIN, ItemStack.f_41583_);
+        session.tick(1);
         assertEquals(1.8F, renderHand(OFF).m00());
     }
 }
