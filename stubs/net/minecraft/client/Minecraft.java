@@ -50,10 +50,16 @@ public class Minecraft {
         m_91152_(screen);
     }
 
+    /** The integrated server's player for the local player; null without either. */
+    @Nullable
+    public ServerPlayer serverPlayer() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        return server == null || f_91074_ == null ? null : server.m_6846_().m_11259_(f_91074_.m_20148_());
+    }
+
     /** One client tick: first what the server sent (its sync of the local player), then the tick events and the client level. */
     public void runClientTick() {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        ServerPlayer synced = server == null || f_91074_ == null ? null : server.m_6846_().m_11259_(f_91074_.m_20148_());
+        ServerPlayer synced = serverPlayer();
         if (synced != null) f_91074_.mirror(synced);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) f_91073_.tick(); // the client level's entities, the local player among them

@@ -112,10 +112,7 @@ public final class CuriosInventory implements ICuriosItemHandler {
             shrunk = false;
             for (Stacks s : curios.values()) {
                 int size = Math.max(0, (int) attributes.getValue(SlotAttribute.get(s.id)));
-                while (s.stacks.size() < size) {
-                    s.stacks.add(ItemStack.f_41583_);
-                    s.applied.add(ImmutableMultimap.of());
-                }
+                s.growTo(size);
                 while (s.stacks.size() > size) { // a lost slot gives its stack back; its modifiers go, which may change sizes again
                     int last = s.stacks.size() - 1;
                     attributes.removeModifiers(s.applied.remove(last));
@@ -132,10 +129,7 @@ public final class CuriosInventory implements ICuriosItemHandler {
     public void mirror(CuriosInventory server) {
         server.curios.forEach((id, from) -> {
             Stacks to = curios.get(id);
-            while (to.stacks.size() < from.stacks.size()) {
-                to.stacks.add(ItemStack.f_41583_);
-                to.applied.add(ImmutableMultimap.of());
-            }
+            to.growTo(from.stacks.size());
             for (int i = 0; i < to.stacks.size(); i++) to.stacks.set(i, i < from.stacks.size() ? from.stacks.get(i).m_41777_() : ItemStack.f_41583_);
         });
         sync();
@@ -189,6 +183,14 @@ public final class CuriosInventory implements ICuriosItemHandler {
         final List<Multimap<Attribute, AttributeModifier>> applied = new ArrayList<>();
 
         Stacks(String id) { this.id = id; }
+
+        /** Adds empty slots up to size. */
+        void growTo(int size) {
+            while (stacks.size() < size) {
+                stacks.add(ItemStack.f_41583_);
+                applied.add(ImmutableMultimap.of());
+            }
+        }
 
         @Override
         public IDynamicStackHandler getStacks() { return this; }
