@@ -61,10 +61,6 @@ public class BackpackContainerMenu extends AbstractContainerMenu {
             return ItemStack.f_41583_;
         }
         ItemStack stack = slot.m_7993_();
-        if (stack == this.backpack) {
-            // The open backpack never moves into its own slots.
-            return ItemStack.f_41583_;
-        }
         ItemStack original = stack.m_41777_();
         boolean moved = index < BACKPACK_SLOTS
                 ? this.m_38903_(stack, BACKPACK_SLOTS, this.f_38839_.size(), true)
