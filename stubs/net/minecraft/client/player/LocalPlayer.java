@@ -2,12 +2,16 @@
 package net.minecraft.client.player;
 
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import top.theillusivec4.curios.common.CuriosInventory;
@@ -23,6 +27,28 @@ public class LocalPlayer extends AbstractClientPlayer {
     // Host action: left-click into the air; with an empty main hand posts LeftClickEmpty, on the client only.
     public void leftClickAir() {
         if (m_21205_().m_41619_()) MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(this));
+    }
+
+    // Host action: use the item in a hand as the client does: its own use first, then (with an item held) the use packet,
+    // which the server player acts on.
+    @Override
+    public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
+        boolean held = !m_21120_(hand).m_41619_();
+        InteractionResultHolder<ItemStack> result = super.useItem(hand);
+        ServerPlayer server = Minecraft.m_91087_().serverPlayer();
+        if (held && server != null) server.useItem(hand);
+        return result;
+    }
+
+    // Closes the open menu as the client does: the server is told (its player closes the same menu), then the client menu
+    // closes and the screen goes.
+    @Override
+    public void m_6915_() {
+        Minecraft mc = Minecraft.m_91087_();
+        ServerPlayer server = mc.serverPlayer();
+        if (server != null && f_36096_ != null && server.f_36096_ != null && server.f_36096_.f_38840_ == f_36096_.f_38840_) server.m_6915_();
+        super.m_6915_();
+        mc.m_91152_(null);
     }
 
     // What the server syncs to its client, as copies: inventory, armor, offhand, selected slot, worn curios, position,

@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -17,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -118,6 +120,22 @@ public abstract class Entity {
         level.removeEntity(this);
     }
     public boolean isRemoved() { return removed; }
+
+    // Saved when its chunk unloads: the type's registry id, UUID, position, motion and NoGravity (tickCount is not saved).
+    public void saveData(CompoundTag tag) {
+        tag.m_128359_("id", String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(type)));
+        tag.m_128362_("UUID", uuid);
+        tag.m_128347_("X", x); tag.m_128347_("Y", y); tag.m_128347_("Z", z);
+        tag.m_128347_("MotionX", motion.f_82479_); tag.m_128347_("MotionY", motion.f_82480_); tag.m_128347_("MotionZ", motion.f_82481_);
+        tag.m_128379_("NoGravity", noGravity);
+    }
+    // Read back into an entity the type's factory made anew.
+    public void loadData(CompoundTag tag) {
+        uuid = tag.m_128342_("UUID");
+        m_6034_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
+        m_20334_(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
+        noGravity = tag.m_128471_("NoGravity");
+    }
 
     // Drops a stack as an item entity at this entity's position (server side only).
     @Nullable

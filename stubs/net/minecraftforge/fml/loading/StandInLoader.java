@@ -33,6 +33,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -71,6 +72,7 @@ public final class StandInLoader {
         }
         modBus.post(new RegisterEvent());
         modBus.post(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new ModelEvent.BakingCompleted(bakeItemModels()));
         return loaded = new Loaded(mod, List.copyOf(subscribers), modBus);

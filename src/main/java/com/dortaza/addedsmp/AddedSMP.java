@@ -2,6 +2,7 @@ package com.dortaza.addedsmp;
 
 import com.dortaza.addedsmp.network.PacketEmptyClick;
 import com.dortaza.addedsmp.network.PacketOpenBackpack;
+import com.dortaza.addedsmp.registry.AddedSMPEntities;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 import com.dortaza.addedsmp.registry.AddedSMPMenus;
 import net.minecraft.resources.ResourceLocation;
@@ -27,6 +28,7 @@ public class AddedSMP {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         AddedSMPItems.ITEMS.register(modBus);
         AddedSMPMenus.MENUS.register(modBus);
+        AddedSMPEntities.ENTITY_TYPES.register(modBus);
 
         INSTANCE = NetworkRegistry.newSimpleChannel(new ResourceLocation(MODID, "main"),
                 () -> PROTOCOL_VERSION, PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);

@@ -3,12 +3,15 @@ package com.dortaza.addedsmp;
 import com.dortaza.addedsmp.client.AddedSMPKeyMappings;
 import com.dortaza.addedsmp.client.BackpackScreen;
 import com.dortaza.addedsmp.handlers.abilities.SwordGodHandler;
+import com.dortaza.addedsmp.registry.AddedSMPEntities;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 import com.dortaza.addedsmp.registry.AddedSMPMenus;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.entity.ItemEntityRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -35,7 +38,7 @@ class StartTest extends HostTest {
     }
 
     @Test
-    void clientSetupRegistersKeyScreenAndItemProperty() {
+    void clientSetupRegistersKeyScreenItemPropertyAndRingRenderer() {
         assertTrue(Minecraft.m_91087_().f_91066_.keyMappings.contains(AddedSMPKeyMappings.OPEN_BACKPACK_KEY));
         var menu = AddedSMPMenus.BACKPACK_MENU.get().create(1, session.localPlayer().m_150109_());
         assertInstanceOf(BackpackScreen.class, MenuScreens.create(AddedSMPMenus.BACKPACK_MENU.get(), menu,
@@ -43,6 +46,7 @@ class StartTest extends HostTest {
         // Registered for both weapons: 0 while nobody dual-wields.
         assertEquals(0.0F, net.minecraft.client.renderer.item.ItemProperties.evaluate(stack(AddedSMPItems.ROSE_OF_TREACHERY),
                 new ResourceLocation("addedsmp", "bloodlust_cooldown"), null, session.localPlayer(), 0));
+        assertInstanceOf(ItemEntityRenderer.class, EntityRenderersEvent.RegisterRenderers.createRenderer(AddedSMPEntities.RING_ITEM.get()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the host class net.minecraft.world.entity.item.ItemEntity (Minecraft 1.20.1): a dropped stack with a pickup delay.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -22,6 +23,19 @@ public class ItemEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         if (pickupDelay > 0) pickupDelay--;
+    }
+
+    @Override
+    public void saveData(CompoundTag tag) {
+        super.saveData(tag);
+        tag.m_128365_("Item", stack.m_41739_(new CompoundTag()));
+        tag.m_128405_("PickupDelay", pickupDelay);
+    }
+    @Override
+    public void loadData(CompoundTag tag) {
+        super.loadData(tag);
+        stack = ItemStack.m_41712_(tag.m_128469_("Item"));
+        pickupDelay = tag.m_128451_("PickupDelay");
     }
 
     public void m_32045_(ItemStack stack) { this.stack = stack; }

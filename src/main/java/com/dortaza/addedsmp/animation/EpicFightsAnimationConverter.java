@@ -75,7 +75,11 @@ public class EpicFightsAnimationConverter {
                 return getHardcodedAnimation(animationPath);
             }
 
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(resource.m_215507_())).getAsJsonObject();
+            // The reader, and the stream under it, are closed once the file is parsed, or if parsing throws.
+            JsonObject root;
+            try (InputStreamReader reader = new InputStreamReader(resource.m_215507_())) {
+                root = JsonParser.parseReader(reader).getAsJsonObject();
+            }
             JsonArray animationArray = root.getAsJsonArray("animation");
 
             Map<String, List<AnimationKeyframe>> boneKeyframes = new HashMap<>();

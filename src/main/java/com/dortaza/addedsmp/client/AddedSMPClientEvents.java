@@ -58,9 +58,11 @@ public class AddedSMPClientEvents {
                 handleOpenBackpack(mc.f_91074_);
             }
 
-            // Let the chat key switch from the backpack to the chat screen
+            // Let the chat key switch from the backpack to the chat screen, closing the backpack
+            // menu on both sides first
             if (mc.f_91080_ instanceof BackpackScreen) {
                 if (mc.f_91066_.f_92098_.m_90859_()) {
+                    mc.f_91074_.m_6915_();
                     mc.m_91152_(new ChatScreen(""));
                 }
             }

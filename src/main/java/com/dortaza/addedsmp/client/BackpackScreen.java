@@ -57,9 +57,11 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackContainerMen
         // The chat key is checked before the slash key. If chat is bound to slash, it opens chat
         // with empty text.
         if (this.f_96541_ != null) {
-            // Switch to the chat screen when the chat key is pressed
+            // Switch to the chat screen when the chat key is pressed. The backpack menu is closed
+            // first, on both sides, so the server does not keep it open behind the chat.
             if (this.f_96541_.f_91066_.f_92098_.m_90832_(keyCode, scanCode)) {
                 if (this.f_96541_.f_91074_ != null) {
+                    this.f_96541_.f_91074_.m_6915_();
                     this.f_96541_.m_91152_(
                         new ChatScreen("")
                     );
@@ -72,6 +74,7 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackContainerMen
             // Switch to the command prompt with the / key
             if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_SLASH) {
                 if (this.f_96541_.f_91074_ != null) {
+                    this.f_96541_.f_91074_.m_6915_();
                     this.f_96541_.m_91152_(
                         new ChatScreen("/")
                     );

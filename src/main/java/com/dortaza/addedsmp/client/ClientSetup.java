@@ -1,11 +1,14 @@
 package com.dortaza.addedsmp.client;
 
+import com.dortaza.addedsmp.registry.AddedSMPEntities;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 
+import net.minecraft.client.renderer.entity.ItemEntityRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -31,5 +34,12 @@ public class ClientSetup {
                 BloodlustCooldownProperty::getCooldown
             );
         });
+    }
+
+    @SubscribeEvent
+    @OnlyIn(Dist.CLIENT)
+    public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        // Drawn as any dropped item: its stack.
+        event.registerEntityRenderer(AddedSMPEntities.RING_ITEM.get(), ItemEntityRenderer::new);
     }
 }

@@ -38,8 +38,6 @@ public class WeaponRenderHandler {
         if (mainHandItem.m_150930_(AddedSMPItems.ROSE_OF_TREACHERY.get()) &&
             event.getHand() == InteractionHand.MAIN_HAND) {
             
-            poseStack.m_85836_();
-            
             // The dual-wield values are larger than the single-wield ones, for example 2.5 against
             // 2.2 here.
             if (isDualWielding) {
@@ -56,8 +54,6 @@ public class WeaponRenderHandler {
         // --- Pollen of Deceit (Left Hand) ---
         if (offHandItem.m_150930_(AddedSMPItems.POLLEN_OF_DECEIT.get()) &&
             event.getHand() == InteractionHand.OFF_HAND) {
-            
-            poseStack.m_85836_();
             
             if (isDualWielding) {
                 // Scale up significantly for dual wield

@@ -1,6 +1,7 @@
 package com.dortaza.addedsmp.entities;
 
 import com.dortaza.addedsmp.handlers.RingCraftingManager;
+import com.dortaza.addedsmp.registry.AddedSMPEntities;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
 
 import java.util.Optional;
@@ -41,7 +42,7 @@ public class RingItemEntity extends ItemEntity {
     }
     
     public RingItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-        super(EntityType.f_20461_, level);
+        super(AddedSMPEntities.RING_ITEM.get(), level);
         this.m_6034_(x, y, z);
         this.m_32045_(stack);
         this.m_20242_(true); // No gravity

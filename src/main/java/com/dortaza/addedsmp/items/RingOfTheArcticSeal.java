@@ -75,7 +75,7 @@ public class RingOfTheArcticSeal extends ItemBaseCurio {
             // Both effects last 40 ticks and are re-added on every tick the condition holds, so
             // they run out about 40 ticks after it stops.
             if (player.m_20069_()) {
-                player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 40, 2, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 40, 1, false, false, true));
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19593_, 40, 0, false, false, true));
             }
 

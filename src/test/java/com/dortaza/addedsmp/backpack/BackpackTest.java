@@ -131,6 +131,7 @@ class BackpackTest extends HostTest {
 
         assertTrue(screen.m_7933_(GLFW.GLFW_KEY_T, 0, 0));
         assertEquals("", assertInstanceOf(ChatScreen.class, mc.f_91080_).initialText());
+        assertNull(player.f_36096_, "the backpack menu is closed on the server too");
         assertFalse(screen.m_5534_('a', 0));
         mc.m_91152_(screen);
         assertTrue(screen.m_7933_(GLFW.GLFW_KEY_SLASH, 0, 0));

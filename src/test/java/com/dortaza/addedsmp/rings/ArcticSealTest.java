@@ -35,7 +35,7 @@ class ArcticSealTest extends HostTest {
         player.setInWater(true);
         player.m_146917_(7);
         session.tick(1);
-        assertEquals(2, player.m_21124_(MobEffects.f_19596_).m_19564_());
+        assertEquals(1, player.m_21124_(MobEffects.f_19596_).m_19564_()); // Speed II, as the tooltip says
         assertTrue(player.m_21023_(MobEffects.f_19593_) && player.m_21023_(MobEffects.f_19608_));
         assertEquals(5, player.m_146888_());
         assertTrue(near.m_21023_(MobEffects.f_19597_)); // Seal's Play on the first tick

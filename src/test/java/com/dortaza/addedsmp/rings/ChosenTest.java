@@ -102,11 +102,11 @@ class ChosenTest extends HostTest {
         Zombie zombie = zombie(0.5, 1.5);
         player.attackEntity(zombie);
         assertTrue(player.m_21023_(MobEffects.f_19600_));
-        assertEquals(19, zombie.m_21223_(), 1e-3); // Starcaller's 1 magic damage; the plain hit is not bigger
+        assertEquals(20 - 1 - 1.5, zombie.m_21223_(), 1e-3); // Starcaller's 1 magic damage, then the full hit with the ring's +50 %
         session.tick(21);
         player.attackEntity(zombie);
         assertFalse(player.m_21023_(MobEffects.f_19600_)); // attacked within 600 ticks
-        assertEquals(17.5, zombie.m_21223_(), 1e-3); // only the hit with the ring's +50 %: Starcaller waits 6000 ticks
+        assertEquals(16, zombie.m_21223_(), 1e-3); // only the hit with the ring's +50 %: Starcaller waits 6000 ticks
 
         player.setSneaking(true);
         session.tick(122); // more than 120 ticks of sneaking

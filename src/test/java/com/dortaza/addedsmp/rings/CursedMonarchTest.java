@@ -90,6 +90,14 @@ class CursedMonarchTest extends HostTest {
     }
 
     @Test
+    void aUseOnTheClientLeavesTheCloneToTheServer() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STONE));
+        session.tick(2401); // the client's copy holds the stone and wears the ring too
+        session.localPlayer().useItem(InteractionHand.MAIN_HAND); // the client's use, then the server's
+        assertEquals(1, count(player, "Dark Energy Clone Created!"));
+    }
+
+    @Test
     void resistanceAddsUpFromAdaptationDominanceAndShadowVeil() {
         session.tick(20); // before game time 20 a Shadow Veil never used still counts as active
         var sources = player.m_269291_();
@@ -121,9 +129,8 @@ class CursedMonarchTest extends HostTest {
         other.m_6034_(200, 64, 0);
         killer.m_6034_(200, 64, 0);
         assertTrue(equip(other, "ring", AddedSMPItems.RING_OF_THE_CURSED_MONARCH));
-        session.tick(24001);
 
-        player.m_6469_(player.m_269291_().m_269425_(), 100);
+        player.m_6469_(player.m_269291_().m_269425_(), 100); // game time 0: ready in a new world too
         assertEquals(6, player.m_21223_(), 1e-4);
         assertTrue(player.m_21023_(MobEffects.f_19600_) && player.m_21023_(MobEffects.f_19606_));
         assertEquals(1, count(player, "The Monarch Refuses to Die!"));

@@ -91,9 +91,11 @@ class DarkPhoenixTest extends HostTest {
         assertTrue(player.isRemoved());
 
         other.m_21153_(0.1f);
+        assertTrue(equip(killer, "ring", AddedSMPItems.DARK_PHOENIX_RING));
         hit(other, () -> killer.attackEntity(other));
         assertTrue(other.isRemoved());
         assertEquals(0, count(other, "Phoenix Rebirth!"));
+        assertEquals(1, count(killer, "Soul Harvest: 1")); // the killer's own ring still counts the kill
     }
 
     @Test

@@ -48,6 +48,7 @@ class EmberKitsuneTest extends HostTest {
         player.attackEntity(target);
         assertTrue(target.m_21023_(MobEffects.f_19613_) && target.m_6060_());
         assertEquals(1, count(player, "Pixieflame Overdrive!"));
+        assertEquals(10 - 1 - 1.08f, target.m_21223_(), 1e-4); // Overdrive's 1 on top of the full hit (ring +8 %)
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.dortaza.addedsmp.rings;
 
 import com.dortaza.addedsmp.HostTest;
 import com.dortaza.addedsmp.registry.AddedSMPItems;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -97,6 +100,23 @@ class FatebreakerTest extends HostTest {
             session.tick(900);
         }
         assertTrue(chat(player).stream().anyMatch(line -> line.contains("APOCALYPSE EVENT TRIGGERED")));
+    }
+
+    @Test
+    void realityShiftReadsTheHeightOfTheColumnItLandsInAtNegativeCoordinates() {
+        player.m_6034_(-100.5, 64, -100.5);
+        // Even and odd columns differ in height, so reading the neighbouring column would show.
+        for (int x = -117; x <= -84; x++)
+            for (int z = -117; z <= -84; z++)
+                session.level().m_7731_(new BlockPos(x, (x & 1) == 0 ? 70 : 80, z), Blocks.STONE.m_49966_(), 3);
+        Zombie target = zombie(-100.5, -98);
+        // Once in every 6000 combat ticks, one roll in four: bounded far past any likely wait
+        for (int tick = 0; tick < 300000 && chat(player).stream().noneMatch(line -> line.contains("Reality Shift")); tick++) {
+            if (tick % 1000 == 0) player.attackEntity(target); // combat lasts 1200 ticks after an attack
+            session.tick(1);
+        }
+        assertTrue(chat(player).stream().anyMatch(line -> line.contains("Reality Shift")));
+        assertEquals((Mth.m_14107_(player.m_20185_()) & 1) == 0 ? 72 : 82, player.m_20186_(), 1e-9);
     }
 
     @Test

@@ -60,6 +60,10 @@ class IdolTest extends HostTest {
         assertEquals(11, fan.m_21223_(), 1e-4);
         assertEquals(20 - 0.92f, player.m_21223_(), 1e-4); // the idol's own 8 % ring defense applies
         assertTrue(said(player, "Absorbed pain from"));
+        fan.f_19802_ = 0;
+        fan.m_6469_(fan.m_269291_().m_269425_(), 10); // the idol, still in its hurt window, takes nothing: the fan takes it all
+        assertEquals(1, fan.m_21223_(), 1e-4);
+        assertEquals(20 - 0.92f, player.m_21223_(), 1e-4);
 
         session.tick(901);
         player.m_6469_(player.m_269291_().m_269425_(), 16); // 14.72 after ring defense: below 30 %

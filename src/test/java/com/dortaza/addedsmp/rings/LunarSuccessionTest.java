@@ -61,9 +61,11 @@ class LunarSuccessionTest extends HostTest {
         assertEquals(2, ally.m_21124_(MobEffects.f_19596_).m_19564_()); // Wings of the Fallen
         assertTrue(chat(ally).contains("§bWings of the Fallen activated!"));
 
-        ServerPlayer killer = threeRingKiller();
+        ServerPlayer killer = threeRingKiller(), witness = session.addPlayer("Witness" + player.getPlayerName());
+        assertTrue(equip(witness, "ring", AddedSMPItems.RING_OF_THE_LUNAR_SUCCESSION));
         ally.m_6469_(ally.m_269291_().m_269075_(killer), 1000);
         assertFalse(ally.m_6084_());
+        assertEquals(2, witness.m_21124_(MobEffects.f_19596_).m_19564_()); // Wings of the Fallen for this death too
     }
 
     @Test

@@ -14,6 +14,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -63,7 +64,7 @@ class RingRulesTest extends HostTest {
     void ringsAlwaysDropOnDeath() {
         for (var item : List.of(AddedSMPItems.RING_OF_THE_LUNAR_SUCCESSION, AddedSMPItems.RING_OF_THE_SWORD_GOD, AddedSMPItems.RING_OF_THE_CHOSEN))
             assertTrue(equip(player, "ring", item));
-        player.m_6469_(player.m_269291_().m_269425_(), 1000); // no refusal yet: the daily ones need a day of game time
+        killPastDailyRefusals(player);
         // Each refuses death unless the killer wears the other one.
         ServerPlayer keeper = session.addPlayer("Keeper" + player.getPlayerName()), killer = session.addPlayer("Killer" + player.getPlayerName());
         for (ServerPlayer p : List.of(keeper, killer))
@@ -73,12 +74,37 @@ class RingRulesTest extends HostTest {
         for (var item : List.of(AddedSMPItems.RING_OF_THE_IDOL, AddedSMPItems.RING_OF_THE_EMBER_KITSUNE, AddedSMPItems.RING_OF_THE_ARCTIC_SEAL,
                 AddedSMPItems.DARK_PHOENIX_RING, AddedSMPItems.RING_OF_THE_CURSED_MONARCH))
             assertTrue(equip(fan, "ring", item));
-        fan.m_6469_(fan.m_269291_().m_269425_(), 1000);
+        killPastDailyRefusals(fan);
 
         assertFalse(player.m_6084_() || keeper.m_6084_() || fan.m_6084_());
         List<Item> dropped = session.level().entities().stream().filter(e -> e instanceof ItemEntity)
                 .map(e -> ((ItemEntity) e).m_32055_().m_41720_()).toList();
         assertTrue(dropped.containsAll(NAMES.keySet().stream().map(RegistryObject::get).toList()), dropped.toString());
+    }
+
+    /** Lethal hits until the wearer dies: each daily refusal saves one death first. */
+    private static void killPastDailyRefusals(ServerPlayer wearer) {
+        for (int i = 0; i < 4 && wearer.m_6084_(); i++) {
+            wearer.f_19802_ = 0;
+            wearer.m_6469_(wearer.m_269291_().m_269425_(), 1000);
+        }
+    }
+
+    @Test
+    void dailyDeathRefusalsAreReadyInANewWorldAndARelogDoesNotResetThem() {
+        for (var ring : List.of(AddedSMPItems.RING_OF_THE_CHOSEN, AddedSMPItems.RING_OF_THE_LUNAR_SUCCESSION,
+                AddedSMPItems.DARK_PHOENIX_RING, AddedSMPItems.RING_OF_THE_CURSED_MONARCH)) {
+            String name = ring.getId().m_135815_() + player.getPlayerName();
+            ServerPlayer wearer = session.addPlayer(name);
+            assertTrue(equip(wearer, "ring", ring));
+            wearer.m_6469_(wearer.m_269291_().m_269425_(), 1000); // game time 0
+            assertTrue(wearer.m_6084_(), name + " is saved in a new world");
+            session.server().m_6846_().logOut(wearer);
+            ServerPlayer back = session.server().m_6846_().logIn(name, StandInLauncher.offlineUuid(name));
+            assertTrue(equip(back, "ring", ring));
+            back.m_6469_(back.m_269291_().m_269425_(), 1000);
+            assertFalse(back.m_6084_(), name + " is saved once a day, relog or not");
+        }
     }
 
     private static ItemStack book(String... ids) {

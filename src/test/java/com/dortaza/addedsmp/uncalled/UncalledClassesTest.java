@@ -14,6 +14,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -23,6 +25,10 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -140,6 +146,22 @@ class UncalledClassesTest extends HostTest {
     }
 
     @Test
+    void floatingRingSurvivesAChunkReload() {
+        var level = session.level();
+        ItemStack ring = stack(AddedSMPItems.DARK_PHOENIX_RING);
+        level.m_7967_(new RingItemEntity(level, 5, 70, 5, ring));
+        session.tick(20);
+
+        level.reloadEntities();
+
+        List<RingItemEntity> loaded = level.entities().stream().filter(RingItemEntity.class::isInstance).map(RingItemEntity.class::cast).toList();
+        assertEquals(1, loaded.size());
+        assertTrue(ItemStack.m_41656_(ring, loaded.get(0).m_32055_()));
+        session.tick(6000); // its tick count starts again at the reload
+        assertTrue(chat(player).stream().anyMatch(line -> line.startsWith("\u00a76[RING REBORN] \u00a7rThe Ring of Dark Phoenix has been reborn")), chat(player).toString());
+    }
+
+    @Test
     void ringDataIsWrittenAndReadBack() {
         var level = session.level();
         UUID id = player.m_20148_();
@@ -183,5 +205,22 @@ class UncalledClassesTest extends HostTest {
         ConvertedAnimation broken = EpicFightsAnimationConverter.convertFromEpicFights(resources, "uncalled/broken_sword_dual_auto3");
         assertEquals(0.75f, broken.totalTime);
         assertEquals(5, broken.rightHandKeyframes.size());
+
+        List<String> closed = new ArrayList<>();
+        ResourceManager watched = location -> resources.m_213713_(location).map(found -> new Resource(null) {
+            @Override
+            public InputStream m_215507_() throws IOException {
+                return new FilterInputStream(found.m_215507_()) {
+                    @Override
+                    public void close() throws IOException {
+                        closed.add(location.m_135815_());
+                        super.close();
+                    }
+                };
+            }
+        });
+        EpicFightsAnimationConverter.convertFromEpicFights(watched, "uncalled/swing");
+        EpicFightsAnimationConverter.convertFromEpicFights(watched, "uncalled/broken_sword_dual_auto3");
+        assertEquals(2, closed.size(), "each file read is closed, whether it parses or not");
     }
 }

@@ -82,6 +82,7 @@ class WeaponsTest extends HostTest {
     private static Matrix4f renderHand(InteractionHand hand) {
         PoseStack pose = new PoseStack();
         MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, pose));
+        assertEquals(1, pose.depth(), "the hand's transforms leave the pose stack balanced");
         return pose.pose();
     }
 

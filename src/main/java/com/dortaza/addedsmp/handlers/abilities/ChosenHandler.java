@@ -42,11 +42,9 @@ public class ChosenHandler {
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         UUID uuid = event.getEntity().m_20148_();
-        fateReversalCooldown.remove(uuid);
+        // The cooldowns are kept, so relogging does not reset them.
         destinyStrikeLastAttack.remove(uuid);
-        starcallerCooldown.remove(uuid);
         graspSneakStart.remove(uuid);
-        graspCooldown.remove(uuid);
     }
 
     @SubscribeEvent
@@ -55,10 +53,9 @@ public class ChosenHandler {
             // Fate reversal can happen at most once per 24000 ticks (one in-game day) per player.
             if (!player.m_9236_().f_46443_ && SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CHOSEN.get())) {
                 long time = player.m_9236_().m_46467_();
-                // A missing entry counts as tick 0, so the first reversal only works once game
-                // time has passed 24000.
+                // With no entry yet, the reversal is ready.
                 long lastReversal = fateReversalCooldown.getOrDefault(player.m_20148_(), 0L);
-                if (time - lastReversal > 24000) {
+                if (!fateReversalCooldown.containsKey(player.m_20148_()) || time - lastReversal > 24000) {
                     // Only a player killer wearing three or more distinct rings can overrule the
                     // reversal.
                     if (event.getSource().m_7639_() instanceof Player attacker) {
@@ -283,8 +280,9 @@ public class ChosenHandler {
                 starcallerCooldown.put(player.m_20148_(), time);
                 if (event.getTarget() instanceof LivingEntity target) {
                     // Deals 1.0 damage through the source from m_269291_(), with particles at the
-                    // target.
+                    // target. Its hurt window is cleared, so the normal hit still lands in full.
                     target.m_6469_(player.m_269291_().m_269425_(), 1.0f);
+                    target.f_19802_ = 0;
                     if (player.m_9236_() instanceof ServerLevel serverLevel) {
                         ParticleHelper.spawnBurst(serverLevel, target.m_20182_().m_82520_(0, 1.0, 0), ParticleTypes.f_123815_, 10, 0.1);
                     }

@@ -34,7 +34,8 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * State lives in static maps keyed by player UUID, so it spans every level. Each cooldown map
- * holds the level time of the last use, and a missing entry reads as 0.
+ * holds the level time of the last use, and a missing entry reads as 0 (Last Stand counts it as
+ * ready).
  */
 @Mod.EventBusSubscriber(modid = "addedsmp", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class CursedMonarchHandler {
@@ -67,8 +68,8 @@ public class CursedMonarchHandler {
 
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        // Every per-player map is cleared here, so a rejoining player starts with no cooldowns,
-        // adaptations or charge.
+        // Every per-player map but Last Stand's is cleared here, so a rejoining player starts with
+        // no other cooldowns, adaptations or charge; the once-a-day save is not reset by relogging.
         UUID uuid = event.getEntity().m_20148_();
         cloneCooldown.remove(uuid);
         activeClonePos.remove(uuid);
@@ -77,7 +78,6 @@ public class CursedMonarchHandler {
         graspCooldown.remove(uuid);
         abyssCooldown.remove(uuid);
         voidRuinCooldown.remove(uuid);
-        lastStandCooldown.remove(uuid);
         adaptiveResistances.remove(uuid);
         lastPos.remove(uuid);
         stillTicks.remove(uuid);
@@ -219,7 +219,8 @@ public class CursedMonarchHandler {
     @SubscribeEvent
     public static void onInteract(PlayerInteractEvent.RightClickItem event) {
         Player player = event.getEntity();
-        if (SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
+        // Server side only: the client posts the same use first, and would spend the shared cooldowns.
+        if (!player.m_9236_().f_46443_ && SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
             long time = player.m_9236_().m_46467_();
             ItemStack stack = event.getItemStack();
 
@@ -340,8 +341,8 @@ public class CursedMonarchHandler {
                 if (SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
                     long time = player.m_9236_().m_46467_();
                     long lastStand = lastStandCooldown.getOrDefault(player.m_20148_(), 0L);
-                    // 24000 ticks is twenty minutes between saves.
-                    if (time - lastStand > 24000) {
+                    // 24000 ticks is twenty minutes between saves. With no entry yet, the save is ready.
+                    if (!lastStandCooldown.containsKey(player.m_20148_()) || time - lastStand > 24000) {
                         // Returning here skips the cooldown write, so a blocked save leaves Last
                         // Stand available for the next death.
                         if (event.getSource().m_7639_() instanceof Player attacker && RingCraftingManager.getDistinctRingCount(attacker) >= 3) {

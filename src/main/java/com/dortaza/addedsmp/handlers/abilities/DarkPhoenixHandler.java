@@ -59,7 +59,6 @@ public class DarkPhoenixHandler {
         wraithFlickerCooldown.remove(uuid);
         emberDrainCooldown.remove(uuid);
         shadowStepCooldown.remove(uuid);
-        phoenixRebirthCooldown.remove(uuid);
         soulHarvestStacks.remove(uuid);
         soulHarvestLastKill.remove(uuid);
     }
@@ -153,13 +152,10 @@ public class DarkPhoenixHandler {
         if (event.getEntity() instanceof Player player && SuperpositionHandler.hasCurio(player, AddedSMPItems.DARK_PHOENIX_RING.get())) {
             long time = player.m_9236_().m_46467_();
             long lastRebirth = phoenixRebirthCooldown.getOrDefault(player.m_20148_(), 0L);
-            // 20 Real Minutes = 24000 Ticks
-            if (time - lastRebirth > 24000) {
-                // No rebirth if the killer has 3+ distinct rings
-                if (event.getSource().m_7639_() instanceof Player attacker && RingCraftingManager.getDistinctRingCount(attacker) >= 3) {
-                    return;
-                }
-                
+            // 20 Real Minutes = 24000 Ticks; with no entry yet, the rebirth is ready. No rebirth if
+            // the killer has 3+ distinct rings.
+            if ((!phoenixRebirthCooldown.containsKey(player.m_20148_()) || time - lastRebirth > 24000)
+                    && !(event.getSource().m_7639_() instanceof Player attacker && RingCraftingManager.getDistinctRingCount(attacker) >= 3)) {
                 // Cancelling the death and setting health to 20% of m_21233_ keeps the player
                 // alive. The cooldown is stamped only once the rebirth actually happens.
                 event.setCanceled(true);
@@ -177,7 +173,7 @@ public class DarkPhoenixHandler {
                     ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), net.minecraft.core.particles.ParticleTypes.f_123756_, 20, 0.5);
                 }
                 // A successful rebirth also ends the handler, so the killer gains no stack. While
-                // rebirth is on cooldown, control falls through to the killer logic below.
+                // rebirth is on cooldown or refused, control falls through to the killer logic below.
                 return;
             }
         }

@@ -179,9 +179,11 @@ public class EmberKitsuneHandler {
             // still starts the 20s wait.
             if (time - lastOverdrive > 400) { // 20s cooldown
                 overdriveLastAttack.put(player.m_20148_(), time);
-                // With a living target, this adds 1.0 extra damage on top of the normal hit.
+                // With a living target, this adds 1.0 extra damage on top of the normal hit: the
+                // hurt window it opens is cleared, so the hit that follows lands in full.
                 if (event.getTarget() instanceof LivingEntity target) {
                     target.m_6469_(player.m_269291_().m_269387_(), 1.0f);
+                    target.f_19802_ = 0;
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 40, 0));
                     target.m_20254_(3);
                     player.m_213846_(Component.m_237113_("§cPixieflame Overdrive!").m_130940_(ChatFormatting.RED));

@@ -15,6 +15,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -288,10 +289,10 @@ public class FatebreakerHandler {
                 case 2: {
                     // The player is moved up to 15 blocks from the current position on each axis.
                     // Then the player is placed one block above the top motion-blocking block at
-                    // that column.
+                    // that column (floored, so negative coordinates read the column they land in).
                     double x = player.m_20185_() + (player.m_217043_().m_188500_() - 0.5) * 30.0;
                     double z = player.m_20189_() + (player.m_217043_().m_188500_() - 0.5) * 30.0;
-                    double y = player.m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z);
+                    double y = player.m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING, Mth.m_14107_(x), Mth.m_14107_(z));
                     player.m_6021_(x, y + 1.0, z);
                     if (player.m_9236_() instanceof ServerLevel level) {
                         ParticleHelper.spawnBurst(level, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123760_, 20, 0.1);
@@ -340,7 +341,7 @@ public class FatebreakerHandler {
                     double dist = 5 + level.f_46441_.m_188500_() * 15;
                     double lx = player.m_20185_() + Math.cos(angle) * dist;
                     double lz = player.m_20189_() + Math.sin(angle) * dist;
-                    double ly = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int)lx, (int)lz);
+                    double ly = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, Mth.m_14107_(lx), Mth.m_14107_(lz));
                     
                     LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
                     if (bolt != null) {

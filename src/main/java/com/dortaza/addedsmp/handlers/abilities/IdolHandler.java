@@ -80,13 +80,11 @@ public class IdolHandler {
                 if (idol.m_21223_() > 8.0f) { // Idol must have enough health to pull
                     float damage = event.getAmount();
                     float absorbed = damage * 0.10f;
-                    if (idol.m_21223_() - absorbed > 1.0f) { // Idol doesn't die from pull
-                        // The victim's damage is cut by the same 10% the idol takes, so the total
-                        // damage stays the same.
+                    // The idol takes the absorbed damage first. Only when its hurt goes through is
+                    // the victim's damage cut by the same 10%, so the total damage stays the same.
+                    if (idol.m_21223_() - absorbed > 1.0f // Idol doesn't die from pull
+                            && idol.m_6469_(idol.m_269291_().m_269425_(), absorbed)) {
                         event.setAmount(damage * 0.90f); // Reduce player damage
-
-                        // Apply the absorbed damage to the idol
-                        idol.m_6469_(idol.m_269291_().m_269425_(), absorbed);
 
                         if (idol.m_9236_() instanceof ServerLevel level) {
                             com.dortaza.addedsmp.util.ParticleHelper.spawnBurst(level, victim.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123750_, 5, 0.1);

@@ -24,8 +24,8 @@ import net.minecraftforge.fml.common.Mod;
 public class LunarSuccessionHandler {
 
     /**
-     * All four maps are cleared on logout, so every cooldown starts over when the player logs in
-     * again.
+     * The message and attack times are cleared on logout; the blessing and aegis cooldowns are
+     * kept, so relogging does not reset them.
      */
     private static final Map<UUID, Long> valkyrieBlessingCooldown = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> lightweaveAegisCooldown = new ConcurrentHashMap<>();
@@ -36,8 +36,6 @@ public class LunarSuccessionHandler {
     @SubscribeEvent
     public static void onPlayerLoggedOut(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
         UUID uuid = event.getEntity().m_20148_();
-        valkyrieBlessingCooldown.remove(uuid);
-        lightweaveAegisCooldown.remove(uuid);
         wingsOfTheFallenMsgCooldown.remove(uuid);
         lunarStrikeLastAttack.remove(uuid);
     }
@@ -50,14 +48,11 @@ public class LunarSuccessionHandler {
             long time = player.m_9236_().m_46467_();
             long lastBlessing = valkyrieBlessingCooldown.getOrDefault(player.m_20148_(), 0L);
             
-            // 24000 ticks is 20 minutes. A missing entry counts as time 0.
-            if (time - lastBlessing > 24000) {
-                // Returning here leaves the cooldown unstamped and also skips Wings of the Fallen
-                // for this death.
-                if (event.getSource().m_7639_() instanceof Player attacker && RingCraftingManager.getDistinctRingCount(attacker) >= 3) {
-                    return; // No blessing if killer has 3+ distinct rings
-                }
-                
+            // 24000 ticks is 20 minutes; with no entry yet, the blessing is ready. No blessing if the
+            // killer has 3+ distinct rings: the cooldown stays unstamped and the death goes on to
+            // Wings of the Fallen below.
+            if ((!valkyrieBlessingCooldown.containsKey(player.m_20148_()) || time - lastBlessing > 24000)
+                    && !(event.getSource().m_7639_() instanceof Player attacker && RingCraftingManager.getDistinctRingCount(attacker) >= 3)) {
                 // Cancelling the death event keeps the player alive. Health is then set to 20% of
                 // max, so 4 for 20 max health.
                 event.setCanceled(true);
