@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -18,8 +19,8 @@ public class ServerLevel extends Level {
     @Nullable private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
-    public ServerLevel(@Nullable MinecraftServer server, long seed) {
-        super(false, seed);
+    public ServerLevel(@Nullable MinecraftServer server, long seed, ResourceKey<Level> dimension) {
+        super(false, seed, dimension);
         this.server = server;
     }
 

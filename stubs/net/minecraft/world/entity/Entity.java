@@ -121,6 +121,13 @@ public abstract class Entity {
     }
     public boolean isRemoved() { return removed; }
 
+    // Host action: travel to another level (as through a portal), keeping this entity and its position.
+    public void changeDimension(Level to) {
+        level.removeEntity(this);
+        level = to;
+        to.m_7967_(this);
+    }
+
     // Saved when its chunk unloads: the type's registry id, UUID, position, motion and NoGravity (tickCount is not saved).
     public void saveData(CompoundTag tag) {
         tag.m_128359_("id", String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(type)));

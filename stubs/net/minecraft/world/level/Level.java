@@ -14,6 +14,8 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -34,11 +36,14 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Level {
     public enum ExplosionInteraction { NONE }
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("the_nether"));
 
     private record Pos(int x, int y, int z) {}
 
     public final boolean f_46443_;
     public final RandomSource f_46441_;
+    private final ResourceKey<Level> dimension;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<Pos, BlockState> blocks = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
@@ -52,8 +57,9 @@ public abstract class Level {
     public final Map<String, Integer> particlesByType = new HashMap<>();
     public final List<SoundEvent> playedSounds = new ArrayList<>();
 
-    protected Level(boolean clientSide, long seed) {
+    protected Level(boolean clientSide, long seed, ResourceKey<Level> dimension) {
         f_46443_ = clientSide;
+        this.dimension = dimension;
         f_46441_ = RandomSource.create(seed);
         MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.f_256952_);
         biomes.register(Biomes.PLAINS, plains);
@@ -68,6 +74,7 @@ public abstract class Level {
     }
 
     public long m_46467_() { return gameTime; }
+    public ResourceKey<Level> m_46472_() { return dimension; }
     public long m_46468_() { return dayTime; }
     public void setDayTime(long time) { dayTime = time; }
     public boolean m_46462_() {

@@ -90,11 +90,17 @@ class CursedMonarchTest extends HostTest {
     }
 
     @Test
-    void aUseOnTheClientLeavesTheCloneToTheServer() {
+    void aUseOnTheClientLeavesTheCloneToTheServerAndTheCloneStaysInItsDimension() {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STONE));
         session.tick(2401); // the client's copy holds the stone and wears the ring too
         session.localPlayer().useItem(InteractionHand.MAIN_HAND); // the client's use, then the server's
         assertEquals(1, count(player, "Dark Energy Clone Created!"));
+
+        player.changeDimension(session.server().nether());
+        player.m_6034_(40, 70, 40);
+        player.useItem(InteractionHand.MAIN_HAND); // within the clone's five seconds, in another dimension
+        assertEquals(0, count(player, "Swapped with Clone!"));
+        assertEquals(new Vec3(40, 70, 40).toString(), player.m_20182_().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -83,6 +84,17 @@ class FatekeeperTest extends HostTest {
         player.setSneaking(false);
         session.tick(12000);
         assertTrue(chat(player).containsAll(List.of("§6Timeline Anchor: Local reality secured.", "§6§lCOVENANT OF DAWN")));
+    }
+
+    @Test
+    void threadboundImmortalityMovesThePlayerOnlyWithinTheSnapshotsDimension() {
+        session.tick(19); // a snapshot at game time 20: the overworld's spawn, health 20
+        player.changeDimension(session.server().nether());
+        player.m_6034_(40, 70, 40);
+        player.m_6469_(player.m_269291_().m_269425_(), 1000);
+        assertTrue(player.m_6084_());
+        assertEquals(20, player.m_21223_(), 1e-3);
+        assertEquals(new Vec3(40, 70, 40).toString(), player.m_20182_().toString());
     }
 
     @Test

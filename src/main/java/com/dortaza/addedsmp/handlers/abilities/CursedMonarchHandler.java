@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -46,6 +48,10 @@ public class CursedMonarchHandler {
      * Set while a clone exists. It holds where the clone stands, not where the player stands.
      */
     private static final Map<UUID, Vec3> activeClonePos = new ConcurrentHashMap<>();
+    /**
+     * The dimension the clone was made in; a swap works only there.
+     */
+    private static final Map<UUID, ResourceKey<Level>> cloneDimension = new ConcurrentHashMap<>();
     /**
      * Level time at which the current clone stops being swappable.
      */
@@ -73,6 +79,7 @@ public class CursedMonarchHandler {
         UUID uuid = event.getEntity().m_20148_();
         cloneCooldown.remove(uuid);
         activeClonePos.remove(uuid);
+        cloneDimension.remove(uuid);
         cloneExpectancy.remove(uuid);
         shadowVeilCooldown.remove(uuid);
         graspCooldown.remove(uuid);
@@ -267,8 +274,8 @@ public class CursedMonarchHandler {
                     // Swap
                     long expiry = cloneExpectancy.getOrDefault(player.m_20148_(), 0L);
                     // Swapping does not extend the expiry, so every swap must happen within the
-                    // clone's first 100 ticks.
-                    if (time < expiry) {
+                    // clone's first 100 ticks, and in the dimension the clone was made in.
+                    if (time < expiry && player.m_9236_().m_46472_().equals(cloneDimension.get(player.m_20148_()))) {
                         Vec3 target = activeClonePos.get(player.m_20148_());
                         Vec3 current = player.m_20182_();
                         player.m_6021_(target.f_82479_, target.f_82480_, target.f_82481_);
@@ -278,9 +285,10 @@ public class CursedMonarchHandler {
                             ParticleHelper.spawnBurst(sl, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123760_, 20, 0.5);
                         }
                     } else {
-                        // The stale clone is dropped first. The 2400-tick cooldown is far longer
-                        // than the 100-tick life, so the new clone is refused unless that cooldown
-                        // has also run out, and the player is then left with no clone.
+                        // The stale clone, or one left in another dimension, is dropped first. The
+                        // 2400-tick cooldown is far longer than the 100-tick life, so the new clone
+                        // is refused unless that cooldown has also run out, and the player is then
+                        // left with no clone.
                         activeClonePos.remove(player.m_20148_());
                         // Fall through to create new
                         TriggerNewClone(player, time);
@@ -298,6 +306,7 @@ public class CursedMonarchHandler {
         if (time - lastClone > 2400) {
             cloneCooldown.put(player.m_20148_(), time);
             activeClonePos.put(player.m_20148_(), player.m_20182_());
+            cloneDimension.put(player.m_20148_(), player.m_9236_().m_46472_());
             cloneExpectancy.put(player.m_20148_(), time + 100); // 5 seconds duration
             player.m_213846_(Component.m_237113_("§5Dark Energy Clone Created!").m_130940_(ChatFormatting.DARK_PURPLE));
             if (player.m_9236_() instanceof ServerLevel sl) {

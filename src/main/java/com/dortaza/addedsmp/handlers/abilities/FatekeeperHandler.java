@@ -248,6 +248,7 @@ public class FatekeeperHandler {
         Map<String, Object> state = new HashMap<>();
         state.put("health", player.m_21223_());
         state.put("position", player.m_20182_());
+        state.put("dimension", player.m_9236_().m_46472_());
         fatekeeperRewindStates.put(player.m_20148_(), state);
     }
 
@@ -295,14 +296,14 @@ public class FatekeeperHandler {
                     event.setCanceled(true);
                     // Snapshots are taken only while the ring is worn and are cleared only at
                     // logout, so this may hold a state up to 19 ticks old or one from an earlier
-                    // stretch of wearing. With no snapshot at all, only the health floor below
-                    // applies.
+                    // stretch of wearing. Its position is used only in the dimension it was taken
+                    // in. With no snapshot at all, only the health floor below applies.
                     Map<String, Object> state = fatekeeperRewindStates.get(player.m_20148_());
                     if (state != null) {
                         Float health = (Float) state.get("health");
                         if (health != null) player.m_21153_(health);
                         Vec3 pos = (Vec3) state.get("position");
-                        if (pos != null) player.m_6021_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+                        if (pos != null && player.m_9236_().m_46472_().equals(state.get("dimension"))) player.m_6021_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
                     }
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 160, 1, false, false, true));
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 160, 1, false, false, true));
