@@ -20,8 +20,8 @@ public class BloodlustCooldownProperty {
         // Only report cooldown if the entity is the local player holding this item while dual wielding
         if (entity instanceof LocalPlayer player) {
             // Both hands are checked, so the value follows the stack whichever hand holds it.
-            boolean hasScythe = player.m_21205_().m_150930_(stack.m_41720_()) || player.m_21206_().m_150930_(stack.m_41720_());
-            if (!hasScythe || (player.m_21205_().m_41720_() != stack.m_41720_() && player.m_21206_().m_41720_() != stack.m_41720_())) {
+            boolean isHeld = player.m_21205_().m_150930_(stack.m_41720_()) || player.m_21206_().m_150930_(stack.m_41720_());
+            if (!isHeld || (player.m_21205_().m_41720_() != stack.m_41720_() && player.m_21206_().m_41720_() != stack.m_41720_())) {
                 return 0.0F;
             }
             boolean dualWielding = DualWieldAnimationHandler.isDualWieldingSet(player);

@@ -268,10 +268,10 @@ public class DarkPhoenixRing extends ItemBaseCurio {
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // Reject books carrying the excluded enchantment
-        Map<net.minecraft.world.item.enchantment.Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
+        Map<net.minecraft.world.item.enchantment.Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
         // Any book carrying that enchantment is rejected, at any level and even alongside others.
         // Books without it are left to the base rules.
-        return !list.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
 
     @Override

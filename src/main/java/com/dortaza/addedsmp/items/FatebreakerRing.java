@@ -268,7 +268,7 @@ public class FatebreakerRing extends ItemBaseCurio {
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // Books that carry this one enchantment are refused. All other books fall back to the
         // default rule.
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
-        return !list.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
 }

@@ -182,8 +182,8 @@ public class PollenOfDeceit extends SwordItem {
                 float lifestealPercent = buffs.m_128457_("lifesteal");
                 // This is min(current health of the target, 10), so the heal is capped by 10
                 // points; e.g. health 6 with lifesteal 25 heals 1.5, health 30 heals 2.5.
-                float damage = target.m_21223_() - Math.max(0, target.m_21223_() - 10.0f);
-                float healAmount = damage * (lifestealPercent / 100.0f);
+                float cappedTargetHealth = target.m_21223_() - Math.max(0, target.m_21223_() - 10.0f);
+                float healAmount = cappedTargetHealth * (lifestealPercent / 100.0f);
                 if (healAmount > 0) {
                     player.m_5634_(healAmount);
                 }

@@ -221,10 +221,10 @@ public class RingOfTheArcticSeal extends ItemBaseCurio {
     
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
         // A book that carries Enchantments.f_44963_ is rejected, whatever else it holds. All other
         // books are left to the parent rule.
-        return !list.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
     
     

@@ -310,11 +310,11 @@ public class RingOfTheChosen extends ItemBaseCurio {
 
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
-        Map<Enchantment, Integer> list;
+        Map<Enchantment, Integer> enchantments;
         // Reads every enchantment stored on the book.
-        list = EnchantmentHelper.m_44831_(book);
+        enchantments = EnchantmentHelper.m_44831_(book);
         // A book is refused if it carries Enchantments.f_44963_, even alongside other
         // enchantments. Otherwise the default rule decides.
-        return !list.containsKey(Enchantments.f_44963_) &&  super.isBookEnchantable(stack, book);
+        return !enchantments.containsKey(Enchantments.f_44963_) &&  super.isBookEnchantable(stack, book);
     }
 }

@@ -341,8 +341,8 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // A book carrying the one enchantment checked here is refused even if the parent would
         // accept it. Every other book is decided by the parent.
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
-        return !list.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
 
     @Override

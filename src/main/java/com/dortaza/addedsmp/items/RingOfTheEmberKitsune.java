@@ -285,8 +285,8 @@ public class RingOfTheEmberKitsune extends ItemBaseCurio {
      */
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
-        return !list.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
 
     /**

@@ -218,8 +218,8 @@ public class RingOfTheFatekeeper extends ItemBaseCurio {
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // Books carrying f_44963_ are always rejected. Any other book still needs the parent's
         // approval.
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
-        boolean allowed = !list.containsKey(Enchantments.f_44963_);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
+        boolean allowed = !enchantments.containsKey(Enchantments.f_44963_);
         return allowed && super.isBookEnchantable(stack, book);
     }
 

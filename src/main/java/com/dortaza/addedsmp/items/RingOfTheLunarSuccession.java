@@ -274,10 +274,10 @@ public class RingOfTheLunarSuccession extends ItemBaseCurio {
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // Enchantments are read from the book itself, not from the ring.
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
         // Any book that carries this one enchantment is refused at any level, even when it also
         // holds others. All other books go to the base check.
-        return !list.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
     
     @Override

@@ -575,10 +575,10 @@ public class RingOfTheSwordGod extends ItemBaseCurio {
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // Cannot be enchanted with Curse of Vanishing
-        Map<Enchantment, Integer> list = EnchantmentHelper.m_44831_(book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
         // A book is refused as a whole if any of its enchantments is that one, even when the
         // others would be allowed.
-        return !list.containsKey(Enchantments.f_44963_) 
+        return !enchantments.containsKey(Enchantments.f_44963_) 
             && super.isBookEnchantable(stack, book);
     }
     

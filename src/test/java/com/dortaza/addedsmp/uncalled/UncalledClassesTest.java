@@ -1,9 +1,9 @@
 package com.dortaza.addedsmp.uncalled;
 
 import com.dortaza.addedsmp.HostTest;
-import com.dortaza.addedsmp.animation.EpicFightsAnimationConverter;
-import com.dortaza.addedsmp.animation.EpicFightsAnimationConverter.AnimationKeyframe;
-import com.dortaza.addedsmp.animation.EpicFightsAnimationConverter.ConvertedAnimation;
+import com.dortaza.addedsmp.animation.EpicFightAnimationConverter;
+import com.dortaza.addedsmp.animation.EpicFightAnimationConverter.AnimationKeyframe;
+import com.dortaza.addedsmp.animation.EpicFightAnimationConverter.ConvertedAnimation;
 import com.dortaza.addedsmp.backpack.BackpackWrapper;
 import com.dortaza.addedsmp.data.RingDataManager;
 import com.dortaza.addedsmp.data.RingSupplyManager;
@@ -190,19 +190,19 @@ class UncalledClassesTest extends HostTest {
     @Test
     void converterReadsTheJsonFallsBackAndInterpolates() {
         var resources = ClasspathResourceManager.INSTANCE;
-        ConvertedAnimation read = EpicFightsAnimationConverter.convertFromEpicFights(resources, "uncalled/swing");
+        ConvertedAnimation read = EpicFightAnimationConverter.convertFromEpicFights(resources, "uncalled/swing");
         assertEquals(1.0f, read.totalTime);
         assertEquals(2, read.rightHandKeyframes.size());
         assertTrue(read.leftHandKeyframes.isEmpty());
-        AnimationKeyframe mid = EpicFightsAnimationConverter.getInterpolatedKeyframe(read.rightHandKeyframes, 0.5f);
+        AnimationKeyframe mid = EpicFightAnimationConverter.getInterpolatedKeyframe(read.rightHandKeyframes, 0.5f);
         assertEquals(new Vector3f(1, 2, 3), mid.translation);
-        assertEquals(new Vector3f(2, 4, 6), EpicFightsAnimationConverter.getInterpolatedKeyframe(read.rightHandKeyframes, 5f).translation);
-        assertEquals(new Vector3f(1, 1, 1), EpicFightsAnimationConverter.getInterpolatedKeyframe(read.leftHandKeyframes, 0.5f).scale);
+        assertEquals(new Vector3f(2, 4, 6), EpicFightAnimationConverter.getInterpolatedKeyframe(read.rightHandKeyframes, 5f).translation);
+        assertEquals(new Vector3f(1, 1, 1), EpicFightAnimationConverter.getInterpolatedKeyframe(read.leftHandKeyframes, 0.5f).scale);
 
-        ConvertedAnimation missing = EpicFightsAnimationConverter.convertFromEpicFights(resources, "uncalled/sword_dual_auto2");
+        ConvertedAnimation missing = EpicFightAnimationConverter.convertFromEpicFights(resources, "uncalled/sword_dual_auto2");
         assertEquals(0.6f, missing.totalTime);
-        assertEquals(32.5f, EpicFightsAnimationConverter.getInterpolatedKeyframe(missing.rightHandKeyframes, 0.3f).rotation.y, 1e-4);
-        ConvertedAnimation broken = EpicFightsAnimationConverter.convertFromEpicFights(resources, "uncalled/broken_sword_dual_auto3");
+        assertEquals(32.5f, EpicFightAnimationConverter.getInterpolatedKeyframe(missing.rightHandKeyframes, 0.3f).rotation.y, 1e-4);
+        ConvertedAnimation broken = EpicFightAnimationConverter.convertFromEpicFights(resources, "uncalled/broken_sword_dual_auto3");
         assertEquals(0.75f, broken.totalTime);
         assertEquals(5, broken.rightHandKeyframes.size());
 
@@ -219,8 +219,8 @@ class UncalledClassesTest extends HostTest {
                 };
             }
         });
-        EpicFightsAnimationConverter.convertFromEpicFights(watched, "uncalled/swing");
-        EpicFightsAnimationConverter.convertFromEpicFights(watched, "uncalled/broken_sword_dual_auto3");
+        EpicFightAnimationConverter.convertFromEpicFights(watched, "uncalled/swing");
+        EpicFightAnimationConverter.convertFromEpicFights(watched, "uncalled/broken_sword_dual_auto3");
         assertEquals(2, closed.size(), "each file read is closed, whether it parses or not");
     }
 }

@@ -19,20 +19,20 @@ public class CommonAbilityHandler {
     /**
      * Each map stores the last tick for which the player counts as in combat, not a start time.
      */
-    private static final Map<UUID, Long> fatebreakerCombatActive = new ConcurrentHashMap<>();
-    private static final Map<UUID, Long> fatekeeperCombatActive = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> fatebreakerCombatUntil = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> fatekeeperCombatUntil = new ConcurrentHashMap<>();
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         // Only ServerPlayer logouts clear entries, so a relog ends any combat window.
         if (event.getEntity() instanceof ServerPlayer player) {
             UUID uuid = player.m_20148_();
-            fatebreakerCombatActive.remove(uuid);
-            fatekeeperCombatActive.remove(uuid);
+            fatebreakerCombatUntil.remove(uuid);
+            fatekeeperCombatUntil.remove(uuid);
         }
     }
 
     public static boolean isFatebreakerInCombat(UUID playerUUID, long currentTime) {
-        Long time = fatebreakerCombatActive.get(playerUUID);
+        Long time = fatebreakerCombatUntil.get(playerUUID);
         // Inclusive check: when currentTime equals the stored tick, the player is still in combat.
         // No entry means not in combat.
         return time != null && currentTime <= time;
@@ -42,16 +42,16 @@ public class CommonAbilityHandler {
      * Overwrites any earlier end time, so a shorter window can replace a longer one.
      */
     public static void setFatebreakerCombat(UUID playerUUID, long untilTime) {
-        fatebreakerCombatActive.put(playerUUID, untilTime);
+        fatebreakerCombatUntil.put(playerUUID, untilTime);
     }
 
     public static boolean isFatekeeperInCombat(UUID playerUUID, long currentTime) {
-        Long time = fatekeeperCombatActive.get(playerUUID);
+        Long time = fatekeeperCombatUntil.get(playerUUID);
         return time != null && currentTime <= time;
     }
 
     public static void setFatekeeperCombat(UUID playerUUID, long untilTime) {
-        fatekeeperCombatActive.put(playerUUID, untilTime);
+        fatekeeperCombatUntil.put(playerUUID, untilTime);
     }
 
     /**

@@ -55,7 +55,7 @@ public class CursedMonarchHandler {
     /**
      * Level time at which the current clone stops being swappable.
      */
-    private static final Map<UUID, Long> cloneExpectancy = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> cloneExpiry = new ConcurrentHashMap<>();
 
     private static final Map<UUID, Long> shadowVeilCooldown = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> graspCooldown = new ConcurrentHashMap<>();
@@ -80,7 +80,7 @@ public class CursedMonarchHandler {
         cloneCooldown.remove(uuid);
         activeClonePos.remove(uuid);
         cloneDimension.remove(uuid);
-        cloneExpectancy.remove(uuid);
+        cloneExpiry.remove(uuid);
         shadowVeilCooldown.remove(uuid);
         graspCooldown.remove(uuid);
         abyssCooldown.remove(uuid);
@@ -272,7 +272,7 @@ public class CursedMonarchHandler {
                 long lastClone = cloneCooldown.getOrDefault(player.m_20148_(), 0L);
                 if (activeClonePos.containsKey(player.m_20148_())) {
                     // Swap
-                    long expiry = cloneExpectancy.getOrDefault(player.m_20148_(), 0L);
+                    long expiry = cloneExpiry.getOrDefault(player.m_20148_(), 0L);
                     // Swapping does not extend the expiry, so every swap must happen within the
                     // clone's first 100 ticks, and in the dimension the clone was made in.
                     if (time < expiry && player.m_9236_().m_46472_().equals(cloneDimension.get(player.m_20148_()))) {
@@ -291,23 +291,23 @@ public class CursedMonarchHandler {
                         // left with no clone.
                         activeClonePos.remove(player.m_20148_());
                         // Fall through to create new
-                        TriggerNewClone(player, time);
+                        triggerNewClone(player, time);
                     }
                 } else {
-                    TriggerNewClone(player, time);
+                    triggerNewClone(player, time);
                 }
             }
         }
     }
 
-    private static void TriggerNewClone(Player player, long time) {
+    private static void triggerNewClone(Player player, long time) {
         long lastClone = cloneCooldown.getOrDefault(player.m_20148_(), 0L);
         // 2400 ticks is two minutes between clones.
         if (time - lastClone > 2400) {
             cloneCooldown.put(player.m_20148_(), time);
             activeClonePos.put(player.m_20148_(), player.m_20182_());
             cloneDimension.put(player.m_20148_(), player.m_9236_().m_46472_());
-            cloneExpectancy.put(player.m_20148_(), time + 100); // 5 seconds duration
+            cloneExpiry.put(player.m_20148_(), time + 100); // 5 seconds duration
             player.m_213846_(Component.m_237113_("§5Dark Energy Clone Created!").m_130940_(ChatFormatting.DARK_PURPLE));
             if (player.m_9236_() instanceof ServerLevel sl) {
                 ParticleHelper.spawnBurst(sl, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123799_, 20, 0.1);
@@ -317,10 +317,10 @@ public class CursedMonarchHandler {
 
     @SubscribeEvent
     public static void onInteractEmpty(PlayerInteractEvent.LeftClickEmpty event) {
-        HandleGrasp(event.getEntity());
+        handleGrasp(event.getEntity());
     }
 
-    private static void HandleGrasp(Player player) {
+    private static void handleGrasp(Player player) {
         // Monarch's Grasp (Shift + Left Click when empty)
         if (!player.m_9236_().f_46443_ && player.m_6144_() && SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
             long time = player.m_9236_().m_46467_();
@@ -349,9 +349,9 @@ public class CursedMonarchHandler {
             if (event.getEntity() instanceof Player player) {
                 if (SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_CURSED_MONARCH.get())) {
                     long time = player.m_9236_().m_46467_();
-                    long lastStand = lastStandCooldown.getOrDefault(player.m_20148_(), 0L);
+                    long lastStandTime = lastStandCooldown.getOrDefault(player.m_20148_(), 0L);
                     // 24000 ticks is twenty minutes between saves. With no entry yet, the save is ready.
-                    if (!lastStandCooldown.containsKey(player.m_20148_()) || time - lastStand > 24000) {
+                    if (!lastStandCooldown.containsKey(player.m_20148_()) || time - lastStandTime > 24000) {
                         // Returning here skips the cooldown write, so a blocked save leaves Last
                         // Stand available for the next death.
                         if (event.getSource().m_7639_() instanceof Player attacker && RingCraftingManager.getDistinctRingCount(attacker) >= 3) {

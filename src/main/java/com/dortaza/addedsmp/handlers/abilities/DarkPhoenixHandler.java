@@ -93,7 +93,7 @@ public class DarkPhoenixHandler {
         if (event.getEntity() instanceof Player harvester) {
             // Stacks are capped at 5 in onLivingDeath, so the reduction tops out at 5 × 0.005 =
             // 2.5%.
-            if (SoulHarvestHasStacks(harvester)) {
+            if (hasSoulHarvestStacks(harvester)) {
                 int stacks = soulHarvestStacks.getOrDefault(harvester.m_20148_(), 0);
                 float resist = stacks * 0.005f;
                 event.setAmount(event.getAmount() * (1 - resist));
@@ -108,7 +108,7 @@ public class DarkPhoenixHandler {
             if (markedWraithTargets.containsKey(event.getEntity().m_19879_())) {
                 multiplier += 0.03f;
             }
-            if (SoulHarvestHasStacks(attacker)) {
+            if (hasSoulHarvestStacks(attacker)) {
                 int stacks = soulHarvestStacks.getOrDefault(attacker.m_20148_(), 0);
                 multiplier += stacks * 0.01f;
             }
@@ -140,7 +140,7 @@ public class DarkPhoenixHandler {
     /**
      * False both when the player has no entry and when the stored count is 0.
      */
-    private static boolean SoulHarvestHasStacks(Player player) {
+    private static boolean hasSoulHarvestStacks(Player player) {
         return soulHarvestStacks.containsKey(player.m_20148_()) && soulHarvestStacks.get(player.m_20148_()) > 0;
     }
 

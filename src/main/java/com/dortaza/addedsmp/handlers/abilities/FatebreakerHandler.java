@@ -176,8 +176,8 @@ public class FatebreakerHandler {
                     if (attackerInCombat) {
                         // This is a squared distance, so 36.0 means within 6 blocks. The 15%
                         // increase applies only to targets holding a power ring.
-                        double distance = attacker.m_20280_(target);
-                        if (distance <= 36.0 && CommonAbilityHandler.hasAnyPowerRing(target)) {
+                        double distanceSq = attacker.m_20280_(target);
+                        if (distanceSq <= 36.0 && CommonAbilityHandler.hasAnyPowerRing(target)) {
                             event.setAmount(event.getAmount() * 1.15f);
                         }
                     }

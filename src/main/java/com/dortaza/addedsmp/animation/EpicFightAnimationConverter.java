@@ -24,7 +24,7 @@ import org.joml.Vector3f;
  * keyframes.
  */
 @OnlyIn(Dist.CLIENT)
-public class EpicFightsAnimationConverter {
+public class EpicFightAnimationConverter {
 
     /**
      * Translation and rotation start at zero and scale starts at (1,1,1), so any field left unset
