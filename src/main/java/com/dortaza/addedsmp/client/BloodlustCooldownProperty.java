@@ -24,8 +24,7 @@ public class BloodlustCooldownProperty {
             if (!isHeld || (player.m_21205_().m_41720_() != stack.m_41720_() && player.m_21206_().m_41720_() != stack.m_41720_())) {
                 return 0.0F;
             }
-            boolean dualWielding = DualWieldAnimationHandler.isDualWieldingSet(player);
-            if (dualWielding) {
+            if (DualWieldAnimationHandler.isDualWieldingSet(player)) {
                 return BloodlustHandler.getCooldownProgress(player);
             }
         }

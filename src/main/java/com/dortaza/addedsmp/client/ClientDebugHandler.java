@@ -2,7 +2,6 @@ package com.dortaza.addedsmp.client;
 
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -35,7 +34,5 @@ public class ClientDebugHandler {
         } else {
             System.out.println("ANTIGRAVITY DEBUG: ERROR! Could not find inventory model: " + inventoryRL);
         }
-
-        var arcaneWandRL = new ResourceLocation("addedsmp", "item/arcane_wand_3d");
     }
 }

@@ -97,7 +97,7 @@ public class RingDataManager extends SavedData {
         // Save crafted rings
         ListTag craftedList = new ListTag();
         for (String ringId : craftedRings) {
-            craftedList.add(net.minecraft.nbt.StringTag.m_129297_(ringId));
+            craftedList.add(StringTag.m_129297_(ringId));
         }
         tag.m_128365_("CraftedRings", craftedList);
         
@@ -165,7 +165,7 @@ public class RingDataManager extends SavedData {
     public void addRingCrafter(UUID playerId, long currentTime) {
         // 72000 ticks at 20 ticks per second is 3600 s. For example, currentTime 1000 gives expiry
         // 73000. Re-adding a player replaces the old expiry.
-        long expiry = currentTime + (72000); // 1 hour in ticks
+        long expiry = currentTime + 72000; // 1 hour in ticks
         ringCrafters.put(playerId, expiry);
         m_77762_();
     }

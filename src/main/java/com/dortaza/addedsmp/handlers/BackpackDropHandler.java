@@ -22,7 +22,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.ShulkerBoxBlock;
-import net.minecraftforge.items.IItemHandlerModifiable;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import top.theillusivec4.curios.api.CuriosApi;
@@ -76,8 +75,8 @@ public class BackpackDropHandler {
         CuriosApi.getCuriosInventory(player).ifPresent(curiosHandler -> {
             curiosHandler.getCurios().forEach((identifier, stacksHandler) -> {
                 IDynamicStackHandler stacks = stacksHandler.getStacks();
-                for (int i = 0; i < ((IItemHandlerModifiable) stacks).getSlots(); i++) {
-                    ItemStack stack = ((IItemHandlerModifiable) stacks).getStackInSlot(i);
+                for (int i = 0; i < stacks.getSlots(); i++) {
+                    ItemStack stack = stacks.getStackInSlot(i);
                     // A per-iteration copy of i, because the lambda needs an effectively final
                     // value.
                     int slot = i;

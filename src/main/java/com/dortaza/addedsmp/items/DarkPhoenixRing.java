@@ -174,8 +174,8 @@ public class DarkPhoenixRing extends ItemBaseCurio {
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             
             // Check if player can unequip bound relics
-            if (net.minecraft.client.Minecraft.m_91087_().f_91074_ != null && 
-                com.dortaza.addedsmp.handlers.SuperpositionHandler.canUnequipBoundRelics(net.minecraft.client.Minecraft.m_91087_().f_91074_)) {
+            if (Minecraft.m_91087_().f_91074_ != null && 
+                SuperpositionHandler.canUnequipBoundRelics(Minecraft.m_91087_().f_91074_)) {
                 // Chosen only when a local player exists and the handler allows removing bound
                 // relics. With no local player loaded, the locked text below is shown.
                 ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound2_creative");
@@ -196,8 +196,8 @@ public class DarkPhoenixRing extends ItemBaseCurio {
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             
             // Check if player can unequip bound relics
-            if (net.minecraft.client.Minecraft.m_91087_().f_91074_ != null && 
-                com.dortaza.addedsmp.handlers.SuperpositionHandler.canUnequipBoundRelics(net.minecraft.client.Minecraft.m_91087_().f_91074_)) {
+            if (Minecraft.m_91087_().f_91074_ != null && 
+                SuperpositionHandler.canUnequipBoundRelics(Minecraft.m_91087_().f_91074_)) {
                 // Same footer rule as the Shift view; keep the two branches matching.
                 ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound2_creative");
             } else {
@@ -242,7 +242,7 @@ public class DarkPhoenixRing extends ItemBaseCurio {
     public boolean canUnequip(SlotContext context, ItemStack stack) {
         // Allow unequipping only when the handler permits removing bound relics
         if (context.entity() instanceof Player player) {
-            if (com.dortaza.addedsmp.handlers.SuperpositionHandler.canUnequipBoundRelics(player)) {
+            if (SuperpositionHandler.canUnequipBoundRelics(player)) {
                 return super.canUnequip(context, stack);
             }
         }
@@ -268,7 +268,7 @@ public class DarkPhoenixRing extends ItemBaseCurio {
     @Override
     public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         // Reject books carrying the excluded enchantment
-        Map<net.minecraft.world.item.enchantment.Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
         // Any book carrying that enchantment is rejected, at any level and even alongside others.
         // Books without it are left to the base rules.
         return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);

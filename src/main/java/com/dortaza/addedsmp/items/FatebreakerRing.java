@@ -60,7 +60,7 @@ public class FatebreakerRing extends ItemBaseCurio {
     public Component m_7626_(ItemStack stack) {
         // The name is built from fixed text and styles alone. The stack argument is ignored, so
         // every copy shows the same name.
-        return Component.m_237113_("Ring of The Fatebreaker").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD});
+        return Component.m_237113_("Ring of The Fatebreaker").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
     }
 
     /**
@@ -112,10 +112,10 @@ public class FatebreakerRing extends ItemBaseCurio {
 
         // Only this branch shows the full text. The other branch ends with the holdShift hint.
         if (Screen.m_96638_()) {
-            list.add(Component.m_237113_("🔥 THE FATEBREAKER 🔥").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}));
-            list.add(Component.m_237113_("He was chosen by destiny... until he murdered destiny itself.").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
-            list.add(Component.m_237113_("He shattered the prophecy written for him and forged his own doom.").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
-            list.add(Component.m_237113_("A dark celestial halo crowns him, and reality trembles at his existence.").m_130944_(new ChatFormatting[]{ChatFormatting.BLACK, ChatFormatting.ITALIC}));
+            list.add(Component.m_237113_("🔥 THE FATEBREAKER 🔥").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
+            list.add(Component.m_237113_("He was chosen by destiny... until he murdered destiny itself.").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
+            list.add(Component.m_237113_("He shattered the prophecy written for him and forged his own doom.").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
+            list.add(Component.m_237113_("A dark celestial halo crowns him, and reality trembles at his existence.").m_130944_(ChatFormatting.BLACK, ChatFormatting.ITALIC));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             // This text is hand-written. Keep it matching getAttributeModifiers: +30 max health is
@@ -125,10 +125,10 @@ public class FatebreakerRing extends ItemBaseCurio {
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_RED)
-                    .m_7220_(Component.m_237113_("Immortality Condition: ").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}))
+                    .m_7220_(Component.m_237113_("Immortality Condition: ").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Cannot die unless 3+ ring users hit within 6 seconds. Otherwise revives with massive buffs.").m_130940_(ChatFormatting.GRAY)));
 
-            list.add(Component.m_237113_("§4§lCOMBAT MODE: ").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD})
+            list.add(Component.m_237113_("§4§lCOMBAT MODE: ").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD)
                     .m_7220_(Component.m_237113_("Most combat abilities activate when hit by a player. Lasts 1 minute, then deactivates until hit again. Your location is revealed to all players while in combat.").m_130940_(ChatFormatting.GRAY)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
@@ -143,7 +143,7 @@ public class FatebreakerRing extends ItemBaseCurio {
                     .m_7220_(Component.m_237113_("Every 5 minutes, random reality manipulation (undo 10% damage, +5% damage, teleport, doom marker, causal burn). (Combat Only)").m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.BLACK)
-                    .m_7220_(Component.m_237113_("Apocalypse Event: ").m_130944_(new ChatFormatting[]{ChatFormatting.BLACK, ChatFormatting.BOLD}))
+                    .m_7220_(Component.m_237113_("Apocalypse Event: ").m_130944_(ChatFormatting.BLACK, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Every 10 minutes, create 30-block debuff aura (Slowness III, Weakness II, Blindness, 0.5 heart/second) for 8 seconds. (Combat Only)").m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_PURPLE)
@@ -171,7 +171,7 @@ public class FatebreakerRing extends ItemBaseCurio {
                     .m_7220_(Component.m_237113_("Every kill grants stacking buffs: Every 5 kills = Strength (up to III), Every 3 kills = Regeneration I, Every 10 kills = Absorption II. (Combat Only)").m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.BLACK)
-                    .m_7220_(Component.m_237113_("Chaos Storm: ").m_130944_(new ChatFormatting[]{ChatFormatting.BLACK, ChatFormatting.BOLD}))
+                    .m_7220_(Component.m_237113_("Chaos Storm: ").m_130944_(ChatFormatting.BLACK, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("10% chance on kill to activate. Random lightning strikes deal 5 hearts damage to all except you. (Combat Only)").m_130940_(ChatFormatting.GRAY)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
@@ -195,8 +195,8 @@ public class FatebreakerRing extends ItemBaseCurio {
 
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
         } else {
-            list.add(Component.m_237113_("🔥 THE FATEBREAKER 🔥").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}));
-            list.add(Component.m_237113_("A ring of shattered destiny and broken fate.").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+            list.add(Component.m_237113_("🔥 THE FATEBREAKER 🔥").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
+            list.add(Component.m_237113_("A ring of shattered destiny and broken fate.").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");

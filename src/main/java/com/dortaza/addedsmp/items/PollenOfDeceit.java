@@ -137,7 +137,7 @@ public class PollenOfDeceit extends SwordItem {
             }
             
             // Server-side effect: Instantly calm animals around the player
-            if (!level.f_46443_ && (isHoldingInOffhand || isHoldingInMainhand)) {
+            if (!level.f_46443_ && isHolding) {
                 // Get animals within 8 block radius
                 List<Animal> nearbyAnimals = level.m_6443_(
                     Animal.class,
@@ -177,8 +177,7 @@ public class PollenOfDeceit extends SwordItem {
             CompoundTag buffs = tag.m_128469_("buffs");
             
             // Apply lifesteal
-            if (buffs.m_128441_("lifesteal") && attacker instanceof Player) {
-                Player player = (Player) attacker;
+            if (buffs.m_128441_("lifesteal") && attacker instanceof Player player) {
                 float lifestealPercent = buffs.m_128457_("lifesteal");
                 // This is min(current health of the target, 10), so the heal is capped by 10
                 // points; e.g. health 6 with lifesteal 25 heals 1.5, health 30 heals 2.5.

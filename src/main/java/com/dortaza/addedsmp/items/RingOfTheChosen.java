@@ -22,7 +22,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -70,9 +69,7 @@ public class RingOfTheChosen extends ItemBaseCurio {
 
     @Override
     public void curioTick(SlotContext context, ItemStack stack) {
-        LivingEntity entity = context.entity();
-
-        if (entity instanceof ServerPlayer player) {
+        if (context.entity() instanceof ServerPlayer player) {
             // Returns early when the level's f_46443_ flag is set, so the rename and the effect
             // run only in the other case.
             if (player.m_9236_().f_46443_) return;

@@ -73,14 +73,12 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
     @Override
     public Component m_7626_(ItemStack stack) {
         return Component.m_237113_("Ring of The Cursed Monarch")
-                .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD});
+                .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD);
     }
 
     @Override
     public void curioTick(SlotContext context, ItemStack stack) {
-        LivingEntity entity = context.entity();
-        
-        if (entity instanceof ServerPlayer player) {
+        if (context.entity() instanceof ServerPlayer player) {
             // Prevent renaming
             if (!player.m_9236_().f_46443_) {
                 // A stack with no custom name yields "", which never equals the fixed name. An
@@ -159,90 +157,90 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
             // short lore
             list.add(Component.m_237113_("When Vaelor, the Monarch of Corruption, chose his vessel, " +
                       "the very essence of adaptation and dark power crystallized into this ring.")
-                      .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
+                      .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Kaelith became the bridge between mortal flesh and the Monarch's infinite corruption, " +
                       "a vessel that bends reality itself.")
-                      .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
+                      .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("The ring pulses with black fire and dark energy, " +
                       "a testament to the cursed blood that flows through its bearer.")
-                      .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                      .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("In darkness, you find strength. In corruption, you find power. " +
                       "In adaptation, you find victory.")
-                      .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC}));
+                      .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("The Monarch's reign flows through you, and reality itself " +
                       "learns to fear your presence.")
-                      .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
+                      .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("You are not merely a vessel—you are the embodiment of corruption " +
                       "made manifest, the Monarch's chosen instrument of chaos.")
-                      .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                      .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
                       ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             list.add(Component.m_237113_("Stats: ").m_130940_(ChatFormatting.GOLD)
                     .m_7220_(Component.m_237113_("8% Resistance (+2% adaptive, +3% when outnumbered) | +6% Damage (+1% per enemy above 2, max +6%) | +25% Looting/Fortune")
                             .m_130940_(ChatFormatting.DARK_PURPLE)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
-            list.add(Component.m_237113_("Passive Effects: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+            list.add(Component.m_237113_("Passive Effects: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.DARK_PURPLE)
                     .m_7220_(Component.m_237113_("Cursed Vessel's Resilience: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Permanent Fire Resistance, Poison Immunity, Wither Immunity, and Hunger Immunity")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.DARK_GRAY)
                     .m_7220_(Component.m_237113_("Monarch's Perception: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Permanent Night Vision, see invisible entities, and Glowing on nearby enemies")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.DARK_RED)
                     .m_7220_(Component.m_237113_("Speed I: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Temporal prowess grants increased movement speed")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.DARK_PURPLE)
                     .m_7220_(Component.m_237113_("Adaptive Corruption: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Gain 2% resistance to each new damage type (up to 3 stacks = 6% total). Adaptations persist until unequipped.")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.DARK_GRAY)
                     .m_7220_(Component.m_237113_("Shadowflame Aura: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Dark energy wisps deal 0.2 damage/second to enemies within 2 blocks")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.DARK_PURPLE)
                     .m_7220_(Component.m_237113_("Monarch's Dominance: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("When outnumbered (3+ enemies), gain +4% damage and +1% resistance per enemy (max +20% damage, +5% resistance)")
                             .m_130940_(ChatFormatting.GRAY)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
-            list.add(Component.m_237113_("Active Abilities: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+            list.add(Component.m_237113_("Active Abilities: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_PURPLE)
                     .m_7220_(Component.m_237113_("Dark Energy Clone: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Right-click to create a shadow clone at target location (max 1, within 5 blocks). Clone can swap positions. Clones last 5 seconds (2 minute cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_GRAY)
                     .m_7220_(Component.m_237113_("Shadow Veil: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Sneak + Right-click to create a protective barrier. Grants 5% damage reduction and 10% projectile reduction for 1 second (5 minute cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_RED)
                     .m_7220_(Component.m_237113_("Monarch's Grasp: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Hold attack for 3 seconds to pull all enemies within 3 blocks toward you. Deals minimal dark energy damage on pull (2 minute cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_PURPLE)
                     .m_7220_(Component.m_237113_("Abyss: Black Singularity: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Sneak + Right-click with weapon to create a black hole. Pulls everything within 8 blocks, deals 1 heart/second damage over time for 4 seconds (90s cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_RED)
                     .m_7220_(Component.m_237113_("Void Ruin: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Stand still for 3 seconds, then attack for +25% true damage with reality distortion effects (40s cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_PURPLE)
                     .m_7220_(Component.m_237113_("Monarch's Last Stand: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("When HP reaches 0, restore to 30% HP, gain Strength I and Resistance I for 10 seconds, and become invincible for 1 second. The Monarch's reign cannot end (once per death).")
                             .m_130940_(ChatFormatting.GRAY)));
                             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
@@ -259,11 +257,11 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
         } else {
             // Show basic info when shift is not held
             list.add(Component.m_237113_("Forged from the essence of the Monarch of Corruption himself.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("A vessel's ring, pulsing with black fire and dark energy.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Adaptation made manifest, corruption given form.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
                     ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             // This uses the same null guard and choice as the shift branch. Both branches must
@@ -285,11 +283,9 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
         // A fresh map is built on every call. A non-player wearer gets an empty map and no extra
         // slot.
         Multimap<Attribute, AttributeModifier> attributes = HashMultimap.create();
-        LivingEntity entity = slotContext.entity();
-        
         // The slot bonus is +1 "ring" slot by ADDITION. One worn ring in a base of one ring slot
         // gives two.
-        if (entity instanceof Player) {
+        if (slotContext.entity() instanceof Player) {
             // One extra ring slot
             CuriosApi.addSlotModifier(attributes, "ring", UUID.fromString("b2c3d4e5-f6a7-8901-bcde-f12345678902"), 1.0,
                     AttributeModifier.Operation.ADDITION);
@@ -302,10 +298,9 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
 
     @Override
     public boolean canEquip(SlotContext context, ItemStack stack) {
-        String identifier = context.identifier();
         // This is an exact, case-sensitive match on the slot identifier. Any other slot, including
         // one with a similar name, is refused.
-        return identifier.equals("ring");
+        return context.identifier().equals("ring");
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RingOfTheEmberKitsune extends ItemBaseCurio {
     @Override
     public Component m_7626_(ItemStack stack) {
         return Component.m_237113_("Ring of The Ember Kitsune")
-                .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD});
+                .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD);
     }
 
     /**
@@ -68,9 +68,7 @@ public class RingOfTheEmberKitsune extends ItemBaseCurio {
      */
     @Override
     public void curioTick(SlotContext slotContext, ItemStack stack) {
-        LivingEntity entity = slotContext.entity();
-        if (entity instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer) entity;
+        if (slotContext.entity() instanceof ServerPlayer player) {
 
             if (!player.m_9236_().f_46443_) {
                 // With no custom name the current name counts as empty, so a fresh stack is always
@@ -115,19 +113,19 @@ public class RingOfTheEmberKitsune extends ItemBaseCurio {
         // the hold-shift hint.
         if (Screen.m_96638_()) {
             list.add(Component.m_237113_("In the ancient forests where the oldest fires still burn, where shadows dance with flame,")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("the Ember Kitsune made its final transformation.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Its nine tails became one, its spirit bound to this ring, its essence preserved in eternal ember.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("The spirit of the Ember Kitsune flows through you now, a trickster of fire and shadow.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Like the fox that dances through flames, you move with grace and cunning.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Your allies find warmth in your presence, while your enemies burn in your wake.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("The fire that consumes others only empowers you. The shadows that hide others only reveal your true form.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.ITALIC));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             list.add(Component.m_237113_("Stats: ").m_130940_(ChatFormatting.GOLD)
@@ -136,56 +134,56 @@ public class RingOfTheEmberKitsune extends ItemBaseCurio {
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             list.add(Component.m_237113_("Passive Effects: ")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
             list.add(Component.m_237113_("  • ").m_130940_(ChatFormatting.RED)
                     .m_7220_(Component.m_237113_("Ember's Embrace: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Permanent Fire Resistance and immunity to fire damage")
                             .m_130940_(ChatFormatting.GRAY)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
             list.add(Component.m_237113_("Active Abilities: ")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.RED)
                     .m_7220_(Component.m_237113_("Emberwing Mirage: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Sneak and right-click to dash 6 blocks through the air, leaving a perfect illusion of yourself at your starting position. Enemies who strike the illusion trigger an explosion of ember and flame. You move like fire itself—unpredictable, swift, and deadly (30s cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.GOLD)
                     .m_7220_(Component.m_237113_("Kitsune's Inferno Charm: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Every 30 seconds, the Kitsune's trickster nature manifests. 10% chance to charm all enemies within 5 blocks, rendering them helpless with Weakness II and Slowness I for 2 seconds, while burning them with 0.5 heart of magic fire. Your allies, inspired by your cunning, gain Strength I for 3 seconds.")
                             .m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.RED)
                     .m_7220_(Component.m_237113_("Pixieflame Overdrive: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Every 20 seconds, your next melee strike is infused with the Kitsune's playful fury. You deal +0.5 heart of bonus fire damage, apply Weakness I for 2 seconds, and set your target ablaze for 3 seconds. The fire that dances around you now dances through your enemies.")
                             .m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_RED)
                     .m_7220_(Component.m_237113_("Trickster's Flicker: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("When danger strikes, the Kitsune's trickster nature saves you. 5% chance when taking damage to flicker 3 blocks in a random direction, leaving an afterimage that explodes after 0.5 seconds. Damage is reduced by 15%, and you gain 0.1 seconds of invincibility. The fox is never where you think it is (20s cooldown).")
                             .m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.GOLD)
                     .m_7220_(Component.m_237113_("Ember Sprite Swarm: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Every 45 seconds, you summon two orbiting sprites of pure ember. These playful spirits circle you for 4 seconds, dealing 0.5 heart of magic fire to enemies on contact and granting Regeneration I to allies. When they expire, they explode in a burst of warmth and flame, dealing 0.5 heart of damage in a 2-block radius.")
                             .m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.DARK_RED)
                     .m_7220_(Component.m_237113_("Soulburn Mark: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("5% chance on melee hit to mark your enemy with the Kitsune's soul fire. Marked enemies take +5% damage from your attacks and explode on death, dealing 0.5 heart of magic fire damage in a 3-block radius. The mark burns with the Kitsune's eternal flame, and death only makes it stronger.")
                             .m_130940_(ChatFormatting.GRAY)));
 
             list.add(Component.m_237113_("- ").m_130940_(ChatFormatting.RED)
                     .m_7220_(Component.m_237113_("Emberveil Ascendant: ")
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}))
+                            .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD))
                     .m_7220_(Component.m_237113_("Every 60 seconds, the Kitsune's protective nature extends to your allies. Those within 6 blocks are wrapped in an ember veil, gaining Absorption I, Luck I, and Fire Resistance for 5 seconds. The warmth of the Kitsune's fire protects those you care about.")
                             .m_130940_(ChatFormatting.GRAY)));
 
@@ -202,11 +200,11 @@ public class RingOfTheEmberKitsune extends ItemBaseCurio {
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
         } else {
             list.add(Component.m_237113_("In the ancient forests where the oldest fires burn, the Ember Kitsune made its final transformation.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Its nine tails became one, its spirit bound to this ring, its essence preserved in eternal ember.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Trickster of fire, guardian of allies, bane of enemies.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             // Same null guard as the shift branch, so the two views agree on which bound line they

@@ -57,7 +57,7 @@ public class RingOfTheFatekeeper extends ItemBaseCurio {
      * The display name ignores the stack, so it is the same for every copy of the item.
      */
     public Component m_7626_(ItemStack stack) {
-        return Component.m_237113_("☼ The Fatekeeper ☼").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD});
+        return Component.m_237113_("☼ The Fatekeeper ☼").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD);
     }
 
     /**
@@ -73,7 +73,7 @@ public class RingOfTheFatekeeper extends ItemBaseCurio {
                 // name is rewritten on every tick. Any other name, or none at all (read as ""), is
                 // replaced while the ring is worn.
                 if (!currentName.equals("☼ The Fatekeeper ☼")) {
-                    stack.m_41714_(Component.m_237113_("☼ The Fatekeeper ☼").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+                    stack.m_41714_(Component.m_237113_("☼ The Fatekeeper ☼").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
                 }
 
                 // Reapplies the effect only when it is missing or either checked value falls too
@@ -112,28 +112,28 @@ public class RingOfTheFatekeeper extends ItemBaseCurio {
     public void m_7373_(ItemStack stack, @Nullable Level worldIn, List<Component> list, TooltipFlag flagIn) {
         ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
         if (Screen.m_96638_()) {
-            list.add(Component.m_237113_("☼ THE FATEKEEPER ☼").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
-            list.add(Component.m_237113_("He watched a thousand timelines die and refused to let the last thread snap.").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
-            list.add(Component.m_237113_("Where others tear prophecy apart, he gathers the pieces and knots them back together.").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
+            list.add(Component.m_237113_("☼ THE FATEKEEPER ☼").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
+            list.add(Component.m_237113_("He watched a thousand timelines die and refused to let the last thread snap.").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
+            list.add(Component.m_237113_("Where others tear prophecy apart, he gathers the pieces and knots them back together.").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
             // This text is fixed. Only the 15 hearts matches a modifier in this class (30 health
             // points at 2 per heart), so editing these figures changes nothing in play.
             list.add(Component.m_237113_("Stats: ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("15 Hearts | +20% Damage | +25% Resistance | Speed II").m_130940_(ChatFormatting.YELLOW)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
-            list.add(Component.m_237113_("§6§lCOMBAT MODE: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}).m_7220_(Component.m_237113_("Most combat abilities activate when hit by a player or when you attack. Lasts 1 minute, then deactivates until hit/attack again.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("§6§lCOMBAT MODE: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD).m_7220_(Component.m_237113_("Most combat abilities activate when hit by a player or when you attack. Lasts 1 minute, then deactivates until hit/attack again.").m_130940_(ChatFormatting.GRAY)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
-            list.add(Component.m_237113_("Active Abilities: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Threadbound Immortality: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("You do not die unless hit by 3+ different attackers within 6 seconds. If this condition is not met, lethal damage instead rewinds you 3 seconds: restore your health, position, and cooldowns to what they were, then gain Strength II and Resistance II for 8 seconds.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Omen Shelter: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("All hostile projectiles entering a 40-block radius slow to a crawl and lose their momentum. After 1 second, they unravel into shards of light.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Timeline Anchor: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every 5 minutes, you silently mark the current state of reality in a 25-block radius for 6 seconds.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Covenant of Dawn: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every 10 minutes, the sky brightens and a 50-block \"sanctuary circle\" appears around you for 10 seconds.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Mending Arc: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every 3rd melee hit releases a 15-block crescent of starlight.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Linked Destinies: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Allied Fate rings within 8 blocks become soul-linked.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Threadstep: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every 5 seconds, you dash up to 20 blocks toward your look direction.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Seals of Continuance: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every 15 seconds, place up to 3 radiant seals on the ground.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Pendulum Wave: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every 10 seconds, release a temporal shockwave in a 25-block radius.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Fate's Momentum: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("Every kill grants \"Kept Oath\" stacks for 45 seconds.").m_130940_(ChatFormatting.GRAY)));
-            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Chorus of the Firmament: ").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})).m_7220_(Component.m_237113_("While the ring is worn, the sky above your chunk glows with faint constellations.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("Active Abilities: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Threadbound Immortality: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("You do not die unless hit by 3+ different attackers within 6 seconds. If this condition is not met, lethal damage instead rewinds you 3 seconds: restore your health, position, and cooldowns to what they were, then gain Strength II and Resistance II for 8 seconds.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Omen Shelter: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("All hostile projectiles entering a 40-block radius slow to a crawl and lose their momentum. After 1 second, they unravel into shards of light.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Timeline Anchor: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every 5 minutes, you silently mark the current state of reality in a 25-block radius for 6 seconds.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Covenant of Dawn: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every 10 minutes, the sky brightens and a 50-block \"sanctuary circle\" appears around you for 10 seconds.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Mending Arc: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every 3rd melee hit releases a 15-block crescent of starlight.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Linked Destinies: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Allied Fate rings within 8 blocks become soul-linked.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Threadstep: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every 5 seconds, you dash up to 20 blocks toward your look direction.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Seals of Continuance: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every 15 seconds, place up to 3 radiant seals on the ground.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Pendulum Wave: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every 10 seconds, release a temporal shockwave in a 25-block radius.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Fate's Momentum: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("Every kill grants \"Kept Oath\" stacks for 45 seconds.").m_130940_(ChatFormatting.GRAY)));
+            list.add(Component.m_237113_("• ").m_130940_(ChatFormatting.GOLD).m_7220_(Component.m_237113_("Chorus of the Firmament: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("While the ring is worn, the sky above your chunk glows with faint constellations.").m_130940_(ChatFormatting.GRAY)));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             // The local player can be null while a tooltip is built. The check keeps null from
@@ -147,8 +147,8 @@ public class RingOfTheFatekeeper extends ItemBaseCurio {
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
         } else {
             // Compact version while shift is not held
-            list.add(Component.m_237113_("He watched a thousand timelines die and refused to let the last thread snap.").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
-            list.add(Component.m_237113_("Where others tear prophecy apart, he gathers the pieces and knots them back together.").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}));
+            list.add(Component.m_237113_("He watched a thousand timelines die and refused to let the last thread snap.").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
+            list.add(Component.m_237113_("Where others tear prophecy apart, he gathers the pieces and knots them back together.").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             if (Minecraft.m_91087_().f_91074_ != null && SuperpositionHandler.canUnequipBoundRelics(Minecraft.m_91087_().f_91074_)) {
@@ -219,8 +219,7 @@ public class RingOfTheFatekeeper extends ItemBaseCurio {
         // Books carrying f_44963_ are always rejected. Any other book still needs the parent's
         // approval.
         Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(book);
-        boolean allowed = !enchantments.containsKey(Enchantments.f_44963_);
-        return allowed && super.isBookEnchantable(stack, book);
+        return !enchantments.containsKey(Enchantments.f_44963_) && super.isBookEnchantable(stack, book);
     }
 
 }

@@ -105,7 +105,7 @@ public class RingOfTheIdol extends ItemBaseCurio {
     @OnlyIn(Dist.CLIENT)
     public void m_7373_(ItemStack stack, @Nullable Level worldIn,
                                 List<Component> tooltip, TooltipFlag flagIn) {
-        com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+        ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
 
         // Two tooltip layouts. The short one ends with the holdShift hint, and the detailed one
         // lists lore, stats and abilities.
@@ -128,12 +128,12 @@ public class RingOfTheIdol extends ItemBaseCurio {
             tooltip.add(Component.m_237113_("But in that sacrifice, you find your true power\u2014the power to lift others up.")
                 .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.ITALIC));
             
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
             
             tooltip.add(Component.m_237113_("Stats: ").m_130940_(ChatFormatting.GOLD)
                 .m_7220_(Component.m_237113_("8% Resistance | +15% Damage | +40% Looting/Fortune").m_130940_(ChatFormatting.LIGHT_PURPLE)));
             
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
             
             // Passives
             tooltip.add(Component.m_237113_("Passive Effects: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
@@ -141,7 +141,7 @@ public class RingOfTheIdol extends ItemBaseCurio {
                 .m_7220_(Component.m_237113_("Inspiring Presence: ").m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD))
                 .m_7220_(Component.m_237113_("Every 5 seconds, grant nearby allies Regeneration I and Saturation (48 block range)").m_130940_(ChatFormatting.GRAY)));
             
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
             
             // Actives
             tooltip.add(Component.m_237113_("Active Abilities: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
@@ -175,19 +175,19 @@ public class RingOfTheIdol extends ItemBaseCurio {
                 .m_7220_(Component.m_237113_("When allies within 48 blocks achieve victory and slay enemies, the crowd roars. All nearby allies are showered with your approval, gaining Haste I and instant Saturation. The applause becomes tangible, and your allies are energized by your recognition (4s cooldown).")
                     .m_130940_(ChatFormatting.GRAY)));
             
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
             
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound1");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound1");
             // The client player can be null, so it is checked before canUnequipBoundRelics is
             // asked about it. With no player, the non-creative line is shown.
-            if (net.minecraft.client.Minecraft.m_91087_().f_91074_ != null && 
-                com.dortaza.addedsmp.handlers.SuperpositionHandler.canUnequipBoundRelics(net.minecraft.client.Minecraft.m_91087_().f_91074_)) {
-                com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2_creative");
+            if (Minecraft.m_91087_().f_91074_ != null && 
+                SuperpositionHandler.canUnequipBoundRelics(Minecraft.m_91087_().f_91074_)) {
+                ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2_creative");
             } else {
-                com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2");
+                ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2");
             }
 
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
         } else {
             // Short lore
             tooltip.add(Component.m_237113_("In the grandest halls, the Idol sang a song that moved mountains.")
@@ -197,17 +197,17 @@ public class RingOfTheIdol extends ItemBaseCurio {
             tooltip.add(Component.m_237113_("Your presence inspires and protects. You lift others up, even if you cannot fly.")
                 .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.ITALIC));
             
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound1");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound1");
             // Same null guard as in the detailed branch, for the same reason.
-            if (net.minecraft.client.Minecraft.m_91087_().f_91074_ != null && 
-                com.dortaza.addedsmp.handlers.SuperpositionHandler.canUnequipBoundRelics(net.minecraft.client.Minecraft.m_91087_().f_91074_)) {
-                com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2_creative");
+            if (Minecraft.m_91087_().f_91074_ != null && 
+                SuperpositionHandler.canUnequipBoundRelics(Minecraft.m_91087_().f_91074_)) {
+                ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2_creative");
             } else {
-                com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2");
+                ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.eternallyBound2");
             }
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
-            com.dortaza.addedsmp.helpers.ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.holdShift");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.void");
+            ItemLoreHelper.addLocalizedString(tooltip, "tooltip.addedsmp.holdShift");
         }
     }
 
@@ -220,7 +220,7 @@ public class RingOfTheIdol extends ItemBaseCurio {
         // slot.
         if (slotContext.entity() instanceof Player) {
             // One extra ring slot
-            CuriosApi.addSlotModifier(modifiers, "ring", java.util.UUID.fromString("e5f6a7b8-c9d0-1234-ef01-345678901234"), 1.0, AttributeModifier.Operation.ADDITION);
+            CuriosApi.addSlotModifier(modifiers, "ring", UUID.fromString("e5f6a7b8-c9d0-1234-ef01-345678901234"), 1.0, AttributeModifier.Operation.ADDITION);
         }
         return modifiers;
     }

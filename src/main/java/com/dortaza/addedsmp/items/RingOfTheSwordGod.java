@@ -99,7 +99,7 @@ public class RingOfTheSwordGod extends ItemBaseCurio {
     @Override
     public void curioTick(SlotContext slotContext, ItemStack stack) {
         // Ensure the display name stays as "Ring of The Sword God" even if anvil-renamed
-        if (slotContext.entity() instanceof Player player && slotContext.entity() instanceof ServerPlayer serverPlayer) {
+        if (slotContext.entity() instanceof ServerPlayer serverPlayer) {
             if (!serverPlayer.m_9236_().f_46443_) {
                 // Get current display name
                 String currentName = stack.m_41788_() ? stack.m_41786_().getString() : "";

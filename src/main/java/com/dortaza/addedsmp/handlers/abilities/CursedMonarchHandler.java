@@ -269,7 +269,6 @@ public class CursedMonarchHandler {
                 }
             } else {
                 // Dark Energy Clone / Swap
-                long lastClone = cloneCooldown.getOrDefault(player.m_20148_(), 0L);
                 if (activeClonePos.containsKey(player.m_20148_())) {
                     // Swap
                     long expiry = cloneExpiry.getOrDefault(player.m_20148_(), 0L);

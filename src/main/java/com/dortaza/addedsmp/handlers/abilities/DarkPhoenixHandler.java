@@ -32,7 +32,7 @@ import net.minecraftforge.fml.common.Mod;
  * stored per player UUID. Going by the 24000-ticks-to-20-minutes note below, 2400 is two minutes
  * and 300 is fifteen seconds.
  */
-@net.minecraftforge.fml.common.Mod.EventBusSubscriber(modid = "addedsmp", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "addedsmp", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class DarkPhoenixHandler {
 
     /**
@@ -53,9 +53,9 @@ public class DarkPhoenixHandler {
 
     private static final Random random = new Random();
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
+    @SubscribeEvent
     public static void onPlayerLoggedOut(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
-        java.util.UUID uuid = event.getEntity().m_20148_();
+        UUID uuid = event.getEntity().m_20148_();
         wraithFlickerCooldown.remove(uuid);
         emberDrainCooldown.remove(uuid);
         shadowStepCooldown.remove(uuid);
@@ -81,8 +81,8 @@ public class DarkPhoenixHandler {
                         if (player.m_9236_() instanceof ServerLevel serverLevel) {
                             ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123745_, 20, 0.1);
                         }
-                        if (player.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                            ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), net.minecraft.core.particles.ParticleTypes.f_123745_, 20, 0.1);
+                        if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                            ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123745_, 20, 0.1);
                         }
                     }
                 }
@@ -125,8 +125,8 @@ public class DarkPhoenixHandler {
                     if (attacker.m_9236_() instanceof ServerLevel serverLevel) {
                         ParticleHelper.spawnBurst(serverLevel, attacker.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123744_, 15, 0.2);
                     }
-                    if (attacker.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                        ParticleHelper.spawnBurst(serverLevel, attacker.m_20182_().m_82520_(0, 1, 0), net.minecraft.core.particles.ParticleTypes.f_123744_, 15, 0.2);
+                    if (attacker.m_9236_() instanceof ServerLevel serverLevel) {
+                        ParticleHelper.spawnBurst(serverLevel, attacker.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123744_, 15, 0.2);
                     }
                 }
             }
@@ -168,9 +168,9 @@ public class DarkPhoenixHandler {
                     ParticleHelper.spawnSphere(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123744_, 2.0, 50, 0.2);
                     ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123756_, 20, 0.5);
                 }
-                if (player.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                    ParticleHelper.spawnSphere(serverLevel, player.m_20182_().m_82520_(0, 1, 0), net.minecraft.core.particles.ParticleTypes.f_123744_, 2.0, 50, 0.2);
-                    ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), net.minecraft.core.particles.ParticleTypes.f_123756_, 20, 0.5);
+                if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                    ParticleHelper.spawnSphere(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123744_, 2.0, 50, 0.2);
+                    ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123756_, 20, 0.5);
                 }
                 // A successful rebirth also ends the handler, so the killer gains no stack. While
                 // rebirth is on cooldown or refused, control falls through to the killer logic below.
@@ -183,7 +183,7 @@ public class DarkPhoenixHandler {
             long time = killer.m_9236_().m_46467_();
 
             if (event.getEntity().m_6060_()) {
-                event.getEntity().m_9236_().m_254849_(null, event.getEntity().m_20185_(), event.getEntity().m_20186_(), event.getEntity().m_20189_(), 0.0f, net.minecraft.world.level.Level.ExplosionInteraction.NONE);
+                event.getEntity().m_9236_().m_254849_(null, event.getEntity().m_20185_(), event.getEntity().m_20186_(), event.getEntity().m_20189_(), 0.0f, Level.ExplosionInteraction.NONE);
                 net.minecraft.world.phys.AABB box = event.getEntity().m_20191_().m_82400_(1.0);
                 // Excludes the killer and the dying entity, so only bystanders within 1 block take
                 // the 1.0 damage.
@@ -192,8 +192,8 @@ public class DarkPhoenixHandler {
                 if (killer.m_9236_() instanceof ServerLevel serverLevel) {
                     ParticleHelper.spawnRing(serverLevel, event.getEntity().m_20182_().m_82520_(0, 0.5, 0), ParticleTypes.f_123765_, 1.5, 20, 0.1);
                 }
-                if (killer.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                    ParticleHelper.spawnRing(serverLevel, event.getEntity().m_20182_().m_82520_(0, 0.5, 0), net.minecraft.core.particles.ParticleTypes.f_123765_, 1.5, 20, 0.1);
+                if (killer.m_9236_() instanceof ServerLevel serverLevel) {
+                    ParticleHelper.spawnRing(serverLevel, event.getEntity().m_20182_().m_82520_(0, 0.5, 0), ParticleTypes.f_123765_, 1.5, 20, 0.1);
                 }
             }
 
@@ -230,7 +230,7 @@ public class DarkPhoenixHandler {
                     player.m_9236_().m_6443_(net.minecraft.world.entity.LivingEntity.class, box, e -> e != player && !(e instanceof Player)).forEach(e -> {
                         e.m_20254_(1);
                         e.m_6469_(player.m_269291_().m_269425_(), 0.5f);
-                        Level levelTemp = player.m_9236_(); if (levelTemp instanceof ServerLevel serverLevel) serverLevel.m_8767_(ParticleTypes.f_123755_, e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(), 3, 0.2, 0.2, 0.2, 0.02);
+                        if (player.m_9236_() instanceof ServerLevel serverLevel) serverLevel.m_8767_(ParticleTypes.f_123755_, e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(), 3, 0.2, 0.2, 0.2, 0.02);
                     });
                     player.m_213846_(Component.m_237113_("§8Shadow Flame Aura!").m_130940_(ChatFormatting.DARK_GRAY));
                 }
@@ -281,8 +281,8 @@ public class DarkPhoenixHandler {
                     if (player.m_9236_() instanceof ServerLevel serverLevel) {
                         ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123755_, 15, 0.1);
                     }
-                    if (player.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                        ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), net.minecraft.core.particles.ParticleTypes.f_123755_, 15, 0.1);
+                    if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                        ParticleHelper.spawnBurst(serverLevel, player.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123755_, 15, 0.1);
                     }
                 }
             }

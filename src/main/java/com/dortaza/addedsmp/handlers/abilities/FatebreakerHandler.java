@@ -270,8 +270,7 @@ public class FatebreakerHandler {
         // UUID hash still reaches these points, because a remainder of exactly zero is the same
         // with either sign.
         if (effectiveTime % 6000 == 0) {
-            int rand = player.m_217043_().m_188503_(4);
-            switch (rand) {
+            switch (player.m_217043_().m_188503_(4)) {
                 case 0:
                     player.m_5634_(player.m_21233_() * 0.1f);
                     player.m_213846_(Component.m_237113_("\u00a7d\u21ba Fate Rewritten: Health Restored")
@@ -384,7 +383,6 @@ public class FatebreakerHandler {
         // Runs only while sneaking. Since 160 is a multiple of 10, the 10-tick gate never changes
         // when the 160-tick launch happens.
         if ((time + player.m_20148_().hashCode()) % 10 != 0) return;
-        getHitTracker(player.m_20148_()).getOrDefault(player.m_20148_(), 0L);
         if ((time + player.m_20148_().hashCode()) % 160 == 0) {
             Vec3 look = player.m_20154_();
             // Launches the player along the look direction at three times its unit length.

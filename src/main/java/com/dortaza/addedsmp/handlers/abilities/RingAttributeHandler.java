@@ -67,8 +67,7 @@ public class RingAttributeHandler {
                         if (buffs.m_128441_("armor_penetration")) {
                             // Calculate armor penetration based on target's actual armor
                             float armorPen = buffs.m_128457_("armor_penetration") / 100.0f;
-                            if (target instanceof Player) {
-                                Player targetPlayer = (Player) target;
+                            if (target instanceof Player targetPlayer) {
                                 float targetArmor = targetPlayer.m_21230_();
                                 if (targetArmor > 0) {
                                     // Each penetrated armor point adds 0.04. For example, 20 armor

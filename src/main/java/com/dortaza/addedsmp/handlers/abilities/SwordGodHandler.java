@@ -23,7 +23,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -105,8 +104,7 @@ public class SwordGodHandler {
                 if (playerDataDir.exists() && playerDataDir.isDirectory()) {
                     String[] files = playerDataDir.list((dir, name) -> name.endsWith(".dat"));
                     if (files != null) {
-                        int count = files.length;
-                        RingOfTheSwordGod.serverPlayerCount = count;
+                        RingOfTheSwordGod.serverPlayerCount = files.length;
                     }
                 }
             }
@@ -190,8 +188,7 @@ public class SwordGodHandler {
                 // Clear tracker
                 removeTracker(player.m_20148_());
                 
-                Level playerLevelTemp = player.m_9236_();
-                if (playerLevelTemp instanceof ServerLevel level) {
+                if (player.m_9236_() instanceof ServerLevel level) {
                     ParticleHelper.spawnBurst(level, player.m_20182_().m_82520_(0, 1, 0), 
                                              ParticleTypes.f_123767_, 100, 0.5);
                     ParticleHelper.spawnDoubleHelix(level, player.m_20182_(), 
@@ -372,8 +369,7 @@ public class SwordGodHandler {
                         .forEach(p -> {
                             p.m_146870_();
                             
-                            Level projectileLevelTemp = player.m_9236_();
-                            if (projectileLevelTemp instanceof ServerLevel level) {
+                            if (player.m_9236_() instanceof ServerLevel level) {
                                 level.m_8767_(ParticleTypes.f_123797_,
                                         p.m_20185_(), p.m_20186_(), p.m_20189_(),
                                         5, 0.1, 0.1, 0.1, 0.05);
@@ -477,8 +473,7 @@ public class SwordGodHandler {
                     Vec3 dir = e.m_20182_().m_82546_(player.m_20182_()).m_82541_();
                     if (look.m_82526_(dir) > 0.5) { // Cone check
                         e.m_6469_(player.m_269291_().m_269333_(player), damage);
-                        Level levelTemp = player.m_9236_();
-                        if (levelTemp instanceof ServerLevel level) {
+                        if (player.m_9236_() instanceof ServerLevel level) {
                             ParticleHelper.spawnBurst(level, e.m_20182_().m_82520_(0, 1, 0), ParticleTypes.f_123797_, 10,
                                     0.2);
                             level.m_8767_(ParticleTypes.f_123766_, e.m_20185_(), e.m_20186_() + 1, e.m_20189_(), 1, 0.1,

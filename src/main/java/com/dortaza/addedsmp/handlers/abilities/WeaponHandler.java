@@ -36,19 +36,19 @@ public class WeaponHandler {
             // instead of on every tick. The 200-tick duration means it refreshes roughly every 100
             // ticks.
             if (!player.m_21023_(MobEffects.f_19605_) || player.m_21124_(MobEffects.f_19605_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19605_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200, 0, false, false, true));
             }
             if (!player.m_21023_(MobEffects.f_19600_) || player.m_21124_(MobEffects.f_19600_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19600_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 200, 0, false, false, true));
             }
         }
         
         if (hasWand) {
             if (!player.m_21023_(MobEffects.f_19596_) || player.m_21124_(MobEffects.f_19596_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19596_, 200, 1, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200, 1, false, false, true));
             }
             if (!player.m_21023_(MobEffects.f_19606_) || player.m_21124_(MobEffects.f_19606_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19606_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 0, false, false, true));
             }
         }
 
@@ -58,18 +58,18 @@ public class WeaponHandler {
             // ones above. With both weapons held, they are simply covered by the same refresh
             // rule.
             if (!player.m_21023_(MobEffects.f_19600_) || player.m_21124_(MobEffects.f_19600_).m_19564_() < 0 || player.m_21124_(MobEffects.f_19600_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19600_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 200, 0, false, false, true));
             }
             if (!player.m_21023_(MobEffects.f_19606_) || player.m_21124_(MobEffects.f_19606_).m_19564_() < 0 || player.m_21124_(MobEffects.f_19606_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19606_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 0, false, false, true));
             }
             // These two effects only come from holding both weapons, and they refresh under the
             // same 100-tick threshold.
             if (!player.m_21023_(MobEffects.f_19598_) || player.m_21124_(MobEffects.f_19598_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19598_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19598_, 200, 0, false, false, true));
             }
             if (!player.m_21023_(MobEffects.f_19607_) || player.m_21124_(MobEffects.f_19607_).m_19557_() < 100) {
-                player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19607_, 200, 0, false, false, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 200, 0, false, false, true));
             }
         }
     }
