@@ -151,8 +151,7 @@ public class RingOfTheArcticSeal extends ItemBaseCurio {
             
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound1");
             // The client player can be null when no world is loaded, so the guard falls back to
-            // the non-creative line. The flag comes from canUnequipBoundRelics, not from a
-            // game-mode check.
+            // the non-creative line.
             boolean isCreativeMode = Minecraft.m_91087_().f_91074_ != null && SuperpositionHandler.canUnequipBoundRelics(Minecraft.m_91087_().f_91074_);
             if (isCreativeMode) {
                 ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.eternallyBound2_creative");

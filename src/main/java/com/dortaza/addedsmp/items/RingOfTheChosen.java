@@ -103,7 +103,7 @@ public class RingOfTheChosen extends ItemBaseCurio {
 
         // Check if shift is held
         if (Screen.m_96638_()) {
-            // Epic story using the card design system
+            // Lore
             list.add(Component.m_237113_("To The Real Redemption, the ring chose you to carry out its will on the ring itself.")
                     .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("Destiny itself reached out and marked you as its instrument, its champion, its chosen vessel.")
@@ -117,7 +117,7 @@ public class RingOfTheChosen extends ItemBaseCurio {
             list.add(Component.m_237113_("You are not bound by the laws that govern others. You are the exception. You are the Chosen.")
                     .m_130944_(ChatFormatting.YELLOW, ChatFormatting.ITALIC));
 
-            // Stats card
+            // Stats
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
             // Hard-coded text. Of these stats, only the health bonus in getAttributeModifiers is
             // applied by this class, so keep the two in sync.
@@ -191,7 +191,7 @@ public class RingOfTheChosen extends ItemBaseCurio {
             // Bottom category
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
         } else {
-            // Short description with card design
+            // Short lore
             list.add(Component.m_237113_("Destiny itself reached out and marked you as its instrument.")
                     .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.ITALIC));
             list.add(Component.m_237113_("A ring of divine purpose, chosen by fate to carry out its will.")
@@ -213,7 +213,7 @@ public class RingOfTheChosen extends ItemBaseCurio {
             // Bottom category
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.void");
 
-            // Hint card
+            // Hold-shift hint
             ItemLoreHelper.addLocalizedString(list, "tooltip.addedsmp.holdShift");
         }
     }

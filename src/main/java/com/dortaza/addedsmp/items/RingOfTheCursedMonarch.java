@@ -94,7 +94,7 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
                 // Apply permanent effects (refresh before they expire)
                 // Refresh when there's less than 100 ticks (5 seconds) remaining
                 
-                // Permanent Fire Resistance
+                // Permanent Speed I
                 if (!player.m_21023_(MobEffects.f_19596_) || 
                     (player.m_21023_(MobEffects.f_19596_) && 
                      (player.m_21124_(MobEffects.f_19596_).m_19564_() < 0 || 
@@ -106,7 +106,7 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200, 0, false, false, true));
                 }
                 
-                // Permanent Night Vision
+                // Permanent Fire Resistance
                 if (!player.m_21023_(MobEffects.f_19607_) ||
                     (player.m_21023_(MobEffects.f_19607_) &&
                      player.m_21124_(MobEffects.f_19607_).m_19557_() < 100)) {
@@ -115,7 +115,7 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 200, 0, false, false, true));
                 }
                 
-                // Permanent Speed I
+                // Permanent Night Vision
                 if (!player.m_21023_(MobEffects.f_19611_) ||
                     (player.m_21023_(MobEffects.f_19611_) &&
                      player.m_21124_(MobEffects.f_19611_).m_19557_() < 100)) {
@@ -125,19 +125,19 @@ public class RingOfTheCursedMonarch extends ItemBaseCurio {
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 400, 0, false, false, true));
                 }
                 
-                // Remove hunger effect if somehow applied (hunger immunity)
+                // Remove poison effect if somehow applied (poison immunity)
                 if (player.m_21023_(MobEffects.f_19614_)) {
                     // Removal runs every tick while worn, so an effect applied from any source
                     // lasts at most until the next curioTick.
                     player.m_21195_(MobEffects.f_19614_);
                 }
                 
-                // Remove poison effect if somehow applied
+                // Remove wither effect if somehow applied
                 if (player.m_21023_(MobEffects.f_19615_)) {
                     player.m_21195_(MobEffects.f_19615_);
                 }
                 
-                // Remove wither effect if somehow applied
+                // Remove hunger effect if somehow applied
                 if (player.m_21023_(MobEffects.f_19612_)) {
                     player.m_21195_(MobEffects.f_19612_);
                 }

@@ -29,8 +29,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Forge event handlers for the DARK_PHOENIX_RING abilities. All cooldowns are game-time ticks
- * stored per player UUID. Going by the 24000-ticks-to-20-minutes note below, 2400 is two minutes
- * and 300 is fifteen seconds.
+ * stored per player UUID: at 20 ticks a second, 2400 is two minutes and 300 is fifteen seconds.
  */
 @Mod.EventBusSubscriber(modid = "addedsmp", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class DarkPhoenixHandler {

@@ -65,8 +65,7 @@ public class EmberKitsuneHandler {
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity() instanceof Player player && !player.m_9236_().f_46443_ && SuperpositionHandler.hasCurio(player, AddedSMPItems.RING_OF_THE_EMBER_KITSUNE.get())) {
-            // All thresholds below are in ticks. By the comments, 600 is 30s, so 20 ticks make a
-            // second.
+            // All thresholds below are in ticks, 20 to a second: 600 is 30s.
             long time = player.m_9236_().m_46467_();
             // Inferno Charm (periodic)
             if (time % 600 == 0) {

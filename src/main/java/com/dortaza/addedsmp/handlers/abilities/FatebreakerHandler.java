@@ -318,8 +318,7 @@ public class FatebreakerHandler {
             AABB box = player.m_20191_().m_82400_(30.0);
             player.m_9236_().m_6443_(LivingEntity.class, box, e -> e != player)
                     .forEach(e -> {
-                        // 8 * 20 is 160 ticks. The effect on the line after the next four uses 200
-                        // ticks.
+                        // 8 * 20 is 160 ticks; the nausea below uses 10 * 20, 200 ticks.
                         e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 8 * 20, 2));
                         e.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 8 * 20, 1));
                         e.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 8 * 20, 0));

@@ -143,7 +143,7 @@ public class SwordGodHandler {
                 // as trackHit. An attacker hit exactly 120 ticks ago still counts.
                 hitTracker.values().removeIf(t -> currentTime - t > 120);
                 
-                // ✅ Check for death-bypass abilities
+                // Check for death-bypass abilities
                 boolean attackedByFatebreaker = false;
                 boolean bypassedByThreeRings = false;
                 
@@ -160,7 +160,7 @@ public class SwordGodHandler {
                     }
                 }
                 
-                // ✅ ONLY PROTECT if fewer than 3 recent attackers AND no death-bypass is active
+                // ONLY PROTECT if fewer than 3 recent attackers AND no death-bypass is active
                 int uniqueRingUsers = hitTracker.size();
                 // Three or more distinct recent attackers, or a single killer with a bypass, let
                 // the death stand. The tracker is cleared either way, so the next life starts with
@@ -171,10 +171,10 @@ public class SwordGodHandler {
                     return;
                 }
                 
-                // ✅ CANCEL VANILLA DEATH
+                // CANCEL VANILLA DEATH
                 event.setCanceled(true);
                 
-                // ✅ RESURRECTION SEQUENCE
+                // RESURRECTION SEQUENCE
                 player.m_21153_(player.m_21233_() * 0.50f);
                 
                 // Apply recovery effects
@@ -204,7 +204,7 @@ public class SwordGodHandler {
     }
     
     /**
-     * ✅ KILL EVENT: Power progression + Fate's Wrath synergy
+     * KILL EVENT: Power progression + Fate's Wrath synergy
      */
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void onEntityKilled(LivingDeathEvent event) {
@@ -260,7 +260,7 @@ public class SwordGodHandler {
                     false, false, true));
         }
         
-        // ✅ CHAOS STORM
+        // CHAOS STORM
         if (new Random().nextDouble() < 0.10) {
             // Each qualifying kill has a 10% roll. The message is throttled to once per 100 ticks,
             // but the activation time is stored on every successful roll.
